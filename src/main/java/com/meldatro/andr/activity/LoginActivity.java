@@ -108,7 +108,7 @@ public class LoginActivity extends BaseActivity {
 					public void postExec(JsonModel _JsonModel) {
 						if (_JsonModel.get_resultCode() == 1000) {
 							user = UserDataManager.getInstanct().loadUser((JSONObject) _JsonModel.get_data());
-							loginComn.bindData(user);
+							startActivity(new Intent(ctx, LoginComn.class).putExtra("user", user));
 						}else{
 							dismissRoundProcessDialog();
 							MessageShow("登录失败："+_JsonModel.get_error());

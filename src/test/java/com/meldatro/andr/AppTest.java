@@ -1,0 +1,88 @@
+package com.meldatro.andr;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.meldatro.andr.app.KApplication;
+import com.meldatro.andr.lib.data.UserDataManager;
+import com.meldatro.andr.lib.model.UserInfo;
+import com.torsadex.db.DbHelper;
+
+import de.greenrobot.event.EventBus;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import server.ApiServer;
+
+/**
+ * Runs each test against a fresh server stand-in on the port json_root names, and clears the app's
+ * static state afterwards (Robolectric keeps classes loaded between tests).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected ApiServer server;
+
+	@Before
+	public void startServer() {
+		server = ApiServer.start(8089);
+	}
+
+	@After
+	public void reset() throws Exception {
+		server.stop();
+		setStatic(DbHelper.class, "helper", null);
+		setStatic(EventBus.class, "defaultInstance", null);
+		KApplication.loginInfo = null;
+		KApplication.ask_TempSaveInfo = null;
+	}
+
+	private static void setStatic(Class<?> c, String name, Object value) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+
+	/** Calls the server stand-in directly and returns its envelope. */
+	protected static JSONObject get(String path) throws Exception {
+		try (InputStream in = new URL("http://127.0.0.1:8089/" + path).openStream()) {
+			return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+		}
+	}
+
+	/** A user registered on the server and logged in on this device, as LoginComn leaves it. */
+	protected UserInfo loggedInUser(String mobile, String password) throws Exception {
+		server.addUser(mobile, password);
+		JSONObject reply = get("user/login?mobile=" + mobile + "&password=" + password);
+		UserInfo user = UserDataManager.getInstanct().loadUser(reply.getJSONObject("data"));
+		UserDataManager.getInstanct().setUserToAppDB(user);
+		KApplication.loginInfo = user;
+		return user;
+	}
+
+	/** Idles the main looper until the condition holds (network replies arrive from other threads). */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out");
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+}
