@@ -264,6 +264,11 @@ public class ApiServer {
 				}
 				return;
 			}
+			if (path.startsWith("/qq/avatar/")) {
+				// the QQ stand-in's account pictures (com.tencent.tauth.Tencent.accountAvatarUrl)
+				send(ex, 200, png(path.hashCode() & 0x7f7f7f | 0x404040), "image/png");
+				return;
+			}
 			Map<String, String> params = new HashMap<>();
 			Map<String, byte[]> parts = new HashMap<>();
 			parseQuery(ex.getRequestURI().getRawQuery(), params);
