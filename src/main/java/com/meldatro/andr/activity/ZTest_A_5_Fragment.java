@@ -299,7 +299,7 @@ public class ZTest_A_5_Fragment extends Fragment {
                 test_enInfo.setS_yangxu(IntUtil.getInstance().getIntFromInteger(test_enInfo.getS_yangxu(), 0) + 1);
             }
             if (rbtn_test2x1X2.isChecked()) {
-                test_enInfo.setS_yangxu(IntUtil.getInstance().getIntFromInteger(test_enInfo.getS_yangxu(), 0) + 1);
+                test_enInfo.setS_yangxu(IntUtil.getInstance().getIntFromInteger(test_enInfo.getS_yangxu(), 0) + 2);
             }
             // Row 3 uses else-if, so at most one of its buttons is counted even if both report
             // checked.

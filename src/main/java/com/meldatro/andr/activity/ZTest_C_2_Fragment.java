@@ -234,8 +234,8 @@ public class ZTest_C_2_Fragment extends Fragment {
 	                    txt_test6x0.setTextColor(csl_on );                
 		                v.setBackgroundDrawable(btnDrawable_select);
 		  				
-		                // With selectFlagBoolean false, getSelectTest returns null after this row
-		                // is chosen.
+		                // With selectFlagBoolean false, getSelectTest returns an empty Test_EnInfo
+		                // after this row is chosen.
 		                noAbnormal = true;
 		                selectFlagBoolean = false;
 		 
@@ -366,7 +366,7 @@ public class ZTest_C_2_Fragment extends Fragment {
     ColorStateList csl_on = null;
 	
 	/**
-	 * Returns null unless an answer was checked since the last test6x tap. Otherwise s_guomin is
+	 * Returns null when nothing was chosen and an empty Test_EnInfo when test6x was. Otherwise s_guomin is
 	 * the sum over rows of 1 for the first button or 2 for the second. At most one button per
 	 * group is checked, so the range is 0 to 10. Example: row 1 second, row 3 second, row 5 first
 	 * gives 2 + 2 + 1 = 5.
@@ -438,7 +438,7 @@ public class ZTest_C_2_Fragment extends Fragment {
 		 {
 			   if(noAbnormal == true)
 			   {
-				   
+				   test_EnInfo = new Test_EnInfo();
 			   }
 			   else
 			   {

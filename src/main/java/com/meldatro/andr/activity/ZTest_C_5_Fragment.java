@@ -343,7 +343,7 @@ public class ZTest_C_5_Fragment extends Fragment {
             if (rbtn_test3x1X1.isChecked()) {
                 test_enInfo.setS_guomin(IntUtil.getInstance().getIntFromInteger(test_enInfo.getS_guomin(), 0) + 1);
             } else if (rbtn_test3x1X2.isChecked()) {
-                test_enInfo.setS_guomin(IntUtil.getInstance().getIntFromInteger(test_enInfo.getS_guomin(), 0) + 1);
+                test_enInfo.setS_guomin(IntUtil.getInstance().getIntFromInteger(test_enInfo.getS_guomin(), 0) + 2);
             }
             if (rbtn_test4x1X1.isChecked()) {
                 test_enInfo.setS_guomin(IntUtil.getInstance().getIntFromInteger(test_enInfo.getS_guomin(), 0) + 1);
