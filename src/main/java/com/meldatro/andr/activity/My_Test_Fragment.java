@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.meldatro.andr.R;
 import com.meldatro.andr.adapter.My_Test_Any_Adapter;
 import com.meldatro.andr.app.KApplication;
-import com.meldatro.andr.event.Event_MyAsk_History;
 import com.meldatro.andr.event.Event_MyTest;
 import com.meldatro.andr.lib.common.INetCallBack;
 import com.meldatro.andr.lib.common.INetCallBack_Error;
@@ -38,7 +37,7 @@ public class My_Test_Fragment extends BaseFragment {
     private Integer page = 1;
     private TextView txtEmpty;
 
-    public void updateFlag(Event_MyAsk_History event) {
+    public void updateFlag(Event_MyTest event) {
         initData();
     }
 
