@@ -62,11 +62,11 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 	}
 
 	public void registerDataSetObserver(DataSetObserver observer) {
-
+		super.registerDataSetObserver(observer);
 	}
 
 	public void unregisterDataSetObserver(DataSetObserver observer) {
-
+		super.unregisterDataSetObserver(observer);
 	}
 
 	@Override

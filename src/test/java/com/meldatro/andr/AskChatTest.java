@@ -1,0 +1,228 @@
+package com.meldatro.andr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.meldatro.andr.activity.AskActivity;
+import com.meldatro.andr.activity.AskRefActivity;
+import com.meldatro.andr.activity.AskingActivity;
+import com.meldatro.andr.activity.DoctorDetailActivity;
+import com.meldatro.andr.activity.ImageQueryActivity;
+import com.meldatro.andr.activity.IndexActivity;
+import com.meldatro.andr.activity.LoginActivity;
+import com.meldatro.andr.app.KApplication;
+import com.meldatro.andr.lib.data.AskDataManager;
+import com.meldatro.andr.lib.data.UserDataManager;
+import com.meldatro.andr.lib.model.AskInfo;
+import com.meldatro.andr.lib.model.UserInfo;
+import com.meldatro.andr.push.MessageManager;
+import com.xiaomi.mipush.sdk.MiPushClient;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.List;
+
+/** Jobs 10-12: ask a question, the home list of consultations, the chat with the doctor. */
+public class AskChatTest extends AppTest {
+
+	private UserInfo user;
+
+	/** Logged in with the doctor briefs stored, as the splash leaves it, and push registered. */
+	private void logIn() throws Exception {
+		user = loggedInUser("13800000002", "secret");
+		UserDataManager.getInstanct().setUserBriefListToAppDB(UserDataManager.getInstanct()
+				.loadUserBriefList(get("doctor/list_brief?user_id=" + user.getUser_id()).get("data")));
+		waitFor(() -> MiPushClient.getRegId(RuntimeEnvironment.getApplication()) != null);
+	}
+
+	private List<AskInfo> asks() {
+		return AskDataManager.getInstanct().getListFromApp(user.getUser_id());
+	}
+
+	private static void type(Activity a, String text) {
+		((EditText) a.findViewById(R.id.edit_content)).setText(text);
+	}
+
+	private static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static <T extends Activity> T next(Activity from, Class<T> c) {
+		Intent in = shadowOf(from).getNextStartedActivity();
+		assertEquals(c.getName(), in.getComponent().getClassName());
+		return Robolectric.buildActivity(c, in).setup().get();
+	}
+
+	/** Answers the picker's pending camera request with a small picture. */
+	private static void takePicture(Activity a) {
+		Intent camera = shadowOf(a).getNextStartedActivity();
+		Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+	}
+
+	@Test
+	public void askWithPhotoIsUploadedMatchedAndStored() throws Exception {
+		logIn();
+		AskActivity ask = Robolectric.buildActivity(AskActivity.class).setup().get();
+		type(ask, "最近总是失眠多梦，怎么调理？");
+		click(ask, R.id.imageView01);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_user_info_setting_photo).performClick();
+		takePicture(ask);
+		assertEquals(View.VISIBLE, ask.findViewById(R.id.image_del).getVisibility());
+
+		click(ask, R.id.txt_other);
+		waitFor(() -> asks().size() == 1);
+		AskInfo stored = asks().get(0);
+		assertEquals("最近总是失眠多梦，怎么调理？", stored.getAsk_content());
+		assertTrue(stored.getAsk_attachment().startsWith("http://127.0.0.1:8089/files/"));
+		assertTrue("matched at once to a doctor", stored.getSession_id() > 0 && stored.getDoctor_user_id() > 0);
+		assertEquals(1, stored.getIs_read().intValue());
+		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(ask.isFinishing());
+	}
+
+	@Test
+	public void askTextRules() throws Exception {
+		logIn();
+		AskActivity ask = Robolectric.buildActivity(AskActivity.class).setup().get();
+		click(ask, R.id.txt_other);
+		assertEquals("请输入咨询内容", ShadowToast.getTextOfLatestToast());
+		type(ask, "咳".repeat(251));
+		click(ask, R.id.txt_other);
+		assertEquals("您的咨询内容过长，请简要编写", ShadowToast.getTextOfLatestToast());
+
+		type(ask, "咳".repeat(250));
+		click(ask, R.id.txt_other);
+		waitFor(() -> asks().size() == 1);
+		assertEquals(250, asks().get(0).getAsk_content().length());
+		assertEquals("", asks().get(0).getAsk_attachment());
+	}
+
+	@Test
+	public void loggedOutQuestionIsKeptAndReopenedOnNextStart() {
+		AskActivity ask = Robolectric.buildActivity(AskActivity.class).setup().get();
+		type(ask, "孩子积食怎么办");
+		click(ask, R.id.txt_other);
+		assertEquals(LoginActivity.class.getName(), shadowOf(ask).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("孩子积食怎么办", KApplication.ask_TempSaveInfo.getContent());
+
+		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		AskActivity reopened = next(index, AskActivity.class);
+		assertEquals("孩子积食怎么办", ((EditText) reopened.findViewById(R.id.edit_content)).getText().toString());
+		assertNull("the draft is used once", KApplication.ask_TempSaveInfo);
+	}
+
+	/** Asks through the server and stores the reply as AskActivity does, marked read or not. */
+	private AskInfo asked(String text, int isRead) throws Exception {
+		AskInfo a = AskDataManager.getInstanct().load(get("ask/add_get?userid=" + user.getUser_id() + "&content=" + URLEncoder.encode(text, "UTF-8")).getJSONObject("data"));
+		a.setIs_read(isRead);
+		AskDataManager.getInstanct().setInfoToApp(a);
+		return a;
+	}
+
+	private static View row(ListView list, int position) {
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** The home list's row whose last message is this text. */
+	private static View row(IndexActivity index, String text) {
+		ListView list = (ListView) index.findViewById(R.id.lv_history_any);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView t = (TextView) list.getChildAt(i).findViewById(R.id.doctor_suggest);
+			if (t != null && t.getText().toString().equals(text))
+				return list.getChildAt(i);
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	private static AskingActivity openChat(IndexActivity index, String text) {
+		ListView list = (ListView) index.findViewById(R.id.lv_history_any);
+		View row = row(index, text);
+		list.performItemClick(row, list.getPositionForView(row), 0);
+		return next(index, AskingActivity.class);
+	}
+
+	@Test
+	public void homeListShowsUnreadDotsAndOpensTheChat() throws Exception {
+		logIn();
+		asked("read", 1);
+		AskInfo unread = asked("unread", -1);
+		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals("one unread ask shows the tab's dot", View.VISIBLE, index.findViewById(R.id.image_red_foot_index).getVisibility());
+		View row = row(index, "unread");
+		assertEquals(UserDataManager.getInstanct().getUserBriefFromAppDB(unread.getDoctor_user_id()).getNickname(),
+				((TextView) row.findViewById(R.id.doctor_name)).getText().toString());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.doctor_red).getVisibility());
+		assertEquals(View.GONE, row(index, "read").findViewById(R.id.doctor_red).getVisibility());
+
+		AskingActivity chat = openChat(index, "unread");
+		assertEquals(unread.getSession_id().longValue(), chat.getIntent().getLongExtra("SessionId", -1));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("opening it marks it read", View.GONE, index.findViewById(R.id.image_red_foot_index).getVisibility());
+	}
+
+	@Test
+	public void chatSendsTextAndPhotoAndOpensQuestionDoctorAndPicture() throws Exception {
+		logIn();
+		AskInfo a = asked("头痛三天了", 1);
+		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		AskingActivity chat = openChat(index, "头痛三天了");
+		ListView talk = (ListView) chat.findViewById(R.id.list);
+
+		click(chat, R.id.txt_send);
+		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+		type(chat, "痛".repeat(251));
+		click(chat, R.id.txt_send);
+		assertEquals("字数过多", ShadowToast.getTextOfLatestToast());
+		type(chat, "吃了药好些了");
+		click(chat, R.id.txt_send);
+		waitFor(() -> talk.getCount() == 1);
+		type(chat, "谢谢医生");
+		click(chat, R.id.txt_send);
+		waitFor(() -> talk.getCount() == 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("谢谢医生", ((TextView) row(talk, 1).findViewById(R.id.messagedetail_row_text)).getText().toString());
+
+		click(chat, R.id.imgbtn_inputimage);
+		click(chat, R.id.layout_camera);
+		takePicture(chat);
+		waitFor(() -> talk.getCount() == 3);
+		shadowOf(Looper.getMainLooper()).idle();
+		row(talk, 2).findViewById(R.id.messagedetail_row_img).performClick();
+		ImageQueryActivity picture = next(chat, ImageQueryActivity.class);
+		assertTrue(picture.getIntent().getStringExtra("imageUrl").startsWith("http://127.0.0.1:8089/files/"));
+
+		MessageManager.getInstance().analyseMessage(chat, server.doctorReply(a.getSession_id(), "注意休息"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(4, talk.getCount());
+		row(talk, 3).findViewById(R.id.messagegedetail_rov_icon).performClick();
+		DoctorDetailActivity doctor = next(chat, DoctorDetailActivity.class);
+		String name = UserDataManager.getInstanct().getUserBriefFromAppDB(a.getDoctor_user_id()).getNickname();
+		waitFor(() -> name.equals(((TextView) doctor.findViewById(R.id.doctor_name)).getText().toString()));
+
+		click(chat, R.id.txt_other);
+		AskRefActivity question = next(chat, AskRefActivity.class);
+		assertEquals("头痛三天了", ((TextView) question.findViewById(R.id.txt_message)).getText().toString());
+	}
+}
