@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -179,6 +180,29 @@ public class AskChatTest extends AppTest {
 		assertEquals(unread.getSession_id().longValue(), chat.getIntent().getLongExtra("SessionId", -1));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("opening it marks it read", View.GONE, index.findViewById(R.id.image_red_foot_index).getVisibility());
+	}
+
+	@Test
+	public void homeListPullsToRefreshAndLoadsMoreFromItsFooter() throws Exception {
+		logIn();
+		asked("q", 1);
+		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = index.findViewById(R.id.lv_history_any);
+		TextView tips = list.findViewById(R.id.head_tipsTextView);
+
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int y = 20; y <= 400; y += 20)
+			list.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 10, y, 0));
+		assertEquals("松开刷新", tips.getText().toString());
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 400, 0));
+		assertEquals("正在刷新...", tips.getText().toString());
+		waitFor(() -> tips.getText().toString().equals("下拉刷新"));
+
+		View progress = list.findViewById(R.id.footer_progress);
+		list.findViewById(R.id.list_footview).performClick();
+		assertEquals(View.VISIBLE, progress.getVisibility());
+		waitFor(() -> progress.getVisibility() == View.GONE);
 	}
 
 	@Test
