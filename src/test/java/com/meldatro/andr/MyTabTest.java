@@ -20,10 +20,10 @@ import com.meldatro.andr.activity.DoctorListActivity;
 import com.meldatro.andr.activity.IndexActivity;
 import com.meldatro.andr.activity.ZTestResultActivity;
 import com.meldatro.andr.app.KApplication;
-import com.meldatro.andr.lib.model.UserTsetInfo;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
@@ -108,6 +108,7 @@ public class MyTabTest extends AppTest {
 		list.performItemClick(row, 0, 0);
 		Intent result = shadowOf(index).getNextStartedActivity();
 		assertEquals(ZTestResultActivity.class.getName(), result.getComponent().getClassName());
-		assertEquals("平和体质", ((UserTsetInfo) result.getSerializableExtra("test_result_detail")).getTitle());
+		ZTestResultActivity reopened = Robolectric.buildActivity(ZTestResultActivity.class, result).setup().get();
+		assertEquals("体质平和", ((TextView) reopened.findViewById(R.id.user_test_content)).getText().toString());
 	}
 }
