@@ -71,15 +71,18 @@ public class BaseActivity extends FragmentActivity {
 			v.setVisibility(View.VISIBLE);
 	}
 
+	private void setOnClick(int id, View.OnClickListener listener) {
+		for (View v : findViews(id))
+			v.setOnClickListener(listener);
+	}
+
 	public void setCallBack_Return(final ICallBack_Return callBack) {
-		for (View v : findViews(R.id.layout_return)) {
-			v.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View arg0) {
-					callBack.postExec();
-				}
-			});
-		}
+		setOnClick(R.id.layout_return, new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				callBack.postExec();
+			}
+		});
 	}
 
 	/**
@@ -93,14 +96,12 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	public void setCallBack_Other(final ICallBack_Other callBack) {
-		for (View v : findViews(R.id.txt_other)) {
-			v.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View arg0) {
-					callBack.postExec();
-				}
-			});
-		}
+		setOnClick(R.id.txt_other, new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				callBack.postExec();
+			}
+		});
 	}
 
 	public void setOtherEable(boolean enable) {

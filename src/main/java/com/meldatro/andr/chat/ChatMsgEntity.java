@@ -4,13 +4,11 @@ import java.io.Serializable;
 
 /**
  * 聊天列表的一条消息。layoutID 是这条消息用的行布局（我说的、对方说的、系统提示），
- * imageUrl 不为空时显示图片而不显示文字。
+ * imageUrl 不为空时显示图片而不显示文字。列表不显示发送者名字和日期，构造时给出的 name、date 不保留。
  */
 public class ChatMsgEntity implements Serializable {
 	private Long user_Id;
 	private String user_avatar;
-	private String name;
-	private String date;
 	private String text;
 	private int layoutID;
 	private String imageUrl;
@@ -19,8 +17,6 @@ public class ChatMsgEntity implements Serializable {
 			String text, int layoutID, String imageUrl) {
 		this.user_Id = userId;
 		this.user_avatar = avatar;
-		this.name = name;
-		this.date = date;
 		this.text = text;
 		this.layoutID = layoutID;
 		this.imageUrl = imageUrl;

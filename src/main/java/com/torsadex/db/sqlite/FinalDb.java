@@ -10,7 +10,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 对象数据库：每个类一张表（表名为类名），每个字段一列（列名为字段名），Long 型的 id 字段为主键。
@@ -23,6 +25,8 @@ public class FinalDb {
 	}
 
 	private final SQLiteDatabase db;
+	// 已建好的表；删表时移出，下次使用重新建表
+	private final Set<String> tables = ConcurrentHashMap.newKeySet();
 
 	private FinalDb(Context context, String dbName, int dbVersion, final DbUpdateListener listener) {
 		db = new SQLiteOpenHelper(context, dbName, null, dbVersion) {
@@ -48,11 +52,9 @@ public class FinalDb {
 		checkTable(entity.getClass());
 		long rowId = db.insertOrThrow(table(entity.getClass()), null, values(entity));
 		try {
-			Field id = entity.getClass().getDeclaredField("id");
-			id.setAccessible(true);
-			if (id.get(entity) == null)
-				id.set(entity, rowId);
-		} catch (Exception e) {
+			if (idOf(entity) == null)
+				idField(entity.getClass()).set(entity, rowId);
+		} catch (IllegalAccessException e) {
 			throw new RuntimeException(e);
 		}
 	}
@@ -101,10 +103,12 @@ public class FinalDb {
 
 	public void dropTable(Class<?> clazz) {
 		db.execSQL("DROP TABLE IF EXISTS " + table(clazz));
+		tables.remove(table(clazz));
 	}
 
 	public void dropDb() {
 		dropTables(db);
+		tables.clear();
 	}
 
 	private static void dropTables(SQLiteDatabase db) {
@@ -117,8 +121,10 @@ public class FinalDb {
 			db.execSQL("DROP TABLE IF EXISTS " + name);
 	}
 
-	// 表不存在时按类的字段建表；dropTable 之后的下一次使用会重新建表
+	// 表不存在时按类的字段建表
 	private void checkTable(Class<?> clazz) {
+		if (!tables.add(table(clazz)))
+			return;
 		StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + table(clazz) + " (");
 		String sep = "";
 		for (Field f : fields(clazz)) {
@@ -150,12 +156,20 @@ public class FinalDb {
 		return t == String.class ? "TEXT" : "INTEGER";
 	}
 
+	private static Field idField(Class<?> clazz) {
+		try {
+			Field id = clazz.getDeclaredField("id");
+			id.setAccessible(true);
+			return id;
+		} catch (NoSuchFieldException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	private static Object idOf(Object entity) {
 		try {
-			Field id = entity.getClass().getDeclaredField("id");
-			id.setAccessible(true);
-			return id.get(entity);
-		} catch (Exception e) {
+			return idField(entity.getClass()).get(entity);
+		} catch (IllegalAccessException e) {
 			throw new RuntimeException(e);
 		}
 	}
