@@ -374,7 +374,7 @@ public class ApiServer {
 			return ok(userJson(u));
 		}
 		case "user/loaduser_open": {
-			String openId = p.getOrDefault("open_id", p.getOrDefault("openid", "")).trim();
+			String openId = p.getOrDefault("open_id", "").trim();
 			if (openId.isEmpty())
 				throw new Fail("缺少参数：open_id");
 			User u = null;
@@ -486,12 +486,9 @@ public class ApiServer {
 		}
 		case "doctor/detail": {
 			Doctor found = null;
-			long uid = p.containsKey("user_id") ? id(p, "user_id") : -1;
-			long did = p.containsKey("doctor_id") ? id(p, "doctor_id") : -1;
-			if (uid < 0 && did < 0)
-				throw new Fail("缺少参数：user_id");
+			long uid = id(p, "user_id");
 			for (Doctor d : doctors)
-				if (d.userId == uid || d.id == did)
+				if (d.userId == uid)
 					found = d;
 			if (found == null)
 				throw new Fail("医生不存在");
@@ -506,7 +503,7 @@ public class ApiServer {
 		}
 		case "ask/add_get":
 		case "ask/add_post": {
-			User u = user(p, "userid", "user_id");
+			User u = user(p, "userid");
 			String content = need(p, "content").trim();
 			if (content.isEmpty())
 				throw new Fail("请输入咨询内容");
@@ -528,7 +525,7 @@ public class ApiServer {
 			return ok(askJson(a));
 		}
 		case "ask/listAllByUserId": {
-			User u = user(p, "userId", "userid", "user_id");
+			User u = user(p, "userId");
 			List<Object> list = new ArrayList<>();
 			for (int i = asks.size() - 1; i >= 0; i--)
 				if (asks.get(i).userId == u.id)
@@ -537,7 +534,7 @@ public class ApiServer {
 		}
 		case "asksessionmessage/add_get":
 		case "asksessionmessage/add_post": {
-			User u = user(p, "userid", "user_id");
+			User u = user(p, "userid");
 			Ask a = askOfSession(id(p, "session_id"));
 			long other;
 			if (a.userId == u.id)
@@ -894,35 +891,19 @@ public class ApiServer {
 	}
 
 	/** The user named by the first of these keys present; unknown → error. */
-	User user(Map<String, String> p, String... keys) {
-		for (String k : keys) {
-			if (p.containsKey(k)) {
-				User u = users.get(id(p, k));
-				if (u == null)
-					throw new Fail("用户不存在");
-				return u;
-			}
-		}
-		throw new Fail("缺少参数：" + keys[0]);
+	User user(Map<String, String> p, String key) {
+		User u = users.get(id(p, key));
+		if (u == null)
+			throw new Fail("用户不存在");
+		return u;
 	}
 
 	static LocalDateTime parseDate(String s) {
-		s = s.trim();
-		for (String f : new String[] { "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy年MM月dd日 HH:mm:ss", "yyyy年MM月dd日 HH:mm" }) {
-			try {
-				return LocalDateTime.parse(s, DateTimeFormatter.ofPattern(f));
-			} catch (DateTimeParseException e) {
-				// try the next form
-			}
+		try {
+			return LocalDateTime.parse(s.trim(), FULL);
+		} catch (DateTimeParseException e) {
+			throw new Fail("日期格式错误，应为 yyyy-MM-dd HH:mm:ss");
 		}
-		for (String f : new String[] { "yyyy-MM-dd", "yyyy年MM月dd日" }) {
-			try {
-				return LocalDate.parse(s, DateTimeFormatter.ofPattern(f)).atStartOfDay();
-			} catch (DateTimeParseException e) {
-				// try the next form
-			}
-		}
-		throw new Fail("日期格式错误，应为 yyyy-MM-dd HH:mm:ss");
 	}
 
 	static String now() {
