@@ -2,12 +2,16 @@ package com.meldatro.andr;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.meldatro.andr.app.KApplication;
 import com.meldatro.andr.lib.data.UserDataManager;
 import com.meldatro.andr.lib.model.UserInfo;
 import com.torsadex.db.DbHelper;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import de.greenrobot.event.EventBus;
 
@@ -16,6 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -61,14 +66,35 @@ public abstract class AppTest {
 		}
 	}
 
-	/** A user registered on the server and logged in on this device, as LoginComn leaves it. */
+	/**
+	 * A user registered on the server and logged in on this device, as LoginComn leaves it, once push has
+	 * registered (the main screen binds the reg id to the user).
+	 */
 	protected UserInfo loggedInUser(String mobile, String password) throws Exception {
 		server.addUser(mobile, password);
 		JSONObject reply = get("user/login?mobile=" + mobile + "&password=" + password);
 		UserInfo user = UserDataManager.getInstanct().loadUser(reply.getJSONObject("data"));
 		UserDataManager.getInstanct().setUserToAppDB(user);
 		KApplication.loginInfo = user;
+		waitFor(() -> MiPushClient.getRegId(RuntimeEnvironment.getApplication()) != null);
 		return user;
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		idle();
+	}
+
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Idles the main looper until the condition holds (network replies arrive from other threads). */
@@ -77,7 +103,7 @@ public abstract class AppTest {
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out");
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {

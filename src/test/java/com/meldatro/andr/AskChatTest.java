@@ -28,11 +28,9 @@ import com.meldatro.andr.lib.data.UserDataManager;
 import com.meldatro.andr.lib.model.AskInfo;
 import com.meldatro.andr.lib.model.UserInfo;
 import com.meldatro.andr.push.MessageManager;
-import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,7 +48,6 @@ public class AskChatTest extends AppTest {
 		user = loggedInUser("13800000002", "secret");
 		UserDataManager.getInstanct().setUserBriefListToAppDB(UserDataManager.getInstanct()
 				.loadUserBriefList(get("doctor/list_brief?user_id=" + user.getUser_id()).get("data")));
-		waitFor(() -> MiPushClient.getRegId(RuntimeEnvironment.getApplication()) != null);
 	}
 
 	private List<AskInfo> asks() {
@@ -59,11 +56,6 @@ public class AskChatTest extends AppTest {
 
 	private static void type(Activity a, String text) {
 		((EditText) a.findViewById(R.id.edit_content)).setText(text);
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static <T extends Activity> T next(Activity from, Class<T> c) {
@@ -167,7 +159,7 @@ public class AskChatTest extends AppTest {
 		asked("read", 1);
 		AskInfo unread = asked("unread", -1);
 		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 
 		assertEquals("one unread ask shows the tab's dot", View.VISIBLE, index.findViewById(R.id.image_red_foot_index).getVisibility());
 		View row = row(index, "unread");
@@ -178,7 +170,7 @@ public class AskChatTest extends AppTest {
 
 		AskingActivity chat = openChat(index, "unread");
 		assertEquals(unread.getSession_id().longValue(), chat.getIntent().getLongExtra("SessionId", -1));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals("opening it marks it read", View.GONE, index.findViewById(R.id.image_red_foot_index).getVisibility());
 	}
 
@@ -187,7 +179,7 @@ public class AskChatTest extends AppTest {
 		logIn();
 		asked("q", 1);
 		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		ListView list = index.findViewById(R.id.lv_history_any);
 		TextView tips = list.findViewById(R.id.head_tipsTextView);
 
@@ -210,7 +202,7 @@ public class AskChatTest extends AppTest {
 		logIn();
 		AskInfo a = asked("头痛三天了", 1);
 		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		AskingActivity chat = openChat(index, "头痛三天了");
 		ListView talk = (ListView) chat.findViewById(R.id.list);
 
@@ -225,14 +217,14 @@ public class AskChatTest extends AppTest {
 		type(chat, "谢谢医生");
 		click(chat, R.id.txt_send);
 		waitFor(() -> talk.getCount() == 2);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals("谢谢医生", ((TextView) row(talk, 1).findViewById(R.id.messagedetail_row_text)).getText().toString());
 
 		click(chat, R.id.imgbtn_inputimage);
 		click(chat, R.id.layout_camera);
 		takePicture(chat);
 		waitFor(() -> talk.getCount() == 3);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		row(talk, 2).findViewById(R.id.messagedetail_row_img).performClick();
 		ImageQueryActivity picture = next(chat, ImageQueryActivity.class);
 		assertTrue(picture.getIntent().getStringExtra("imageUrl").startsWith("http://127.0.0.1:8089/files/"));

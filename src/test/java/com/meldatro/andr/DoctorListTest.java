@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,16 +29,12 @@ import java.util.List;
 /** Job 13: the doctor directory grouped by pinyin letter, and a doctor's details. */
 public class DoctorListTest extends AppTest {
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void directoryIsGroupedByLetterAndOpensDetails() {
 		DoctorListActivity doctors = Robolectric.buildActivity(DoctorListActivity.class).setup().get();
 		ListView list = (ListView) doctors.findViewById(R.id.country_lvcountry);
 		waitFor(() -> list.getAdapter() != null);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < list.getCount(); i++)
@@ -53,7 +48,7 @@ public class DoctorListTest extends AppTest {
 		TextView letter = (TextView) doctors.findViewById(R.id.dialog);
 		assertEquals("W", letter.getText().toString());
 		assertEquals(View.VISIBLE, letter.getVisibility());
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		View w = list.getChildAt(3 - list.getFirstVisiblePosition());
 		assertEquals("the list jumped to W", "W", text(w, R.id.catalog));
 		assertEquals(View.VISIBLE, w.findViewById(R.id.catalog).getVisibility());

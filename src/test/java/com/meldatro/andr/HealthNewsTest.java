@@ -6,19 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.meldatro.andr.activity.Health_DetailActivity_zgf;
 import com.meldatro.andr.activity.IndexActivity;
 
-import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Health news (健康管家 tab): the list of seeded articles and an article with its paragraphs. */
@@ -27,18 +23,13 @@ public class HealthNewsTest extends AppTest {
 	private Activity openHealthTab() {
 		Activity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
 		index.findViewById(R.id.ll_ico_health).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return index;
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test
 	public void listOpensAnArticleWithItsParagraphs() throws Exception {
 		loggedInUser("13800000001", "secret");
-		waitFor(() -> MiPushClient.getRegId(RuntimeEnvironment.getApplication()) != null);
 		Activity index = openHealthTab();
 		ListView list = (ListView) index.findViewById(R.id.lv_msg_any);
 		waitFor(() -> list.getAdapter() != null);
@@ -70,7 +61,4 @@ public class HealthNewsTest extends AppTest {
 		assertNull(((ListView) index.findViewById(R.id.lv_msg_any)).getAdapter());
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 }

@@ -1,6 +1,5 @@
 package com.meldatro.andr;
 
-import static com.meldatro.andr.ProfileTest.idle;
 import static com.meldatro.andr.ProfileTest.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,8 +63,8 @@ public class MyTabTest extends AppTest {
 	@Test
 	public void myQuestionsShowTheirStatusAndOpenTheChat() throws Exception {
 		long id = loggedInUser("13800000004", "secret").getUser_id();
-		get("ask/add_get?user_id=" + id + "&content=" + URLEncoder.encode("头疼三天", "UTF-8"));
-		JSONObject answered = get("ask/add_get?user_id=" + id + "&content=" + URLEncoder.encode("失眠怎么办", "UTF-8")).getJSONObject("data");
+		get("ask/add_get?userid=" + id + "&content=" + URLEncoder.encode("头疼三天", "UTF-8"));
+		JSONObject answered = get("ask/add_get?userid=" + id + "&content=" + URLEncoder.encode("失眠怎么办", "UTF-8")).getJSONObject("data");
 		server.doctorReply(answered.getLong("session_id"), "#99999#睡前少看手机");
 
 		IndexActivity index = openMy();

@@ -13,11 +13,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.meldatro.andr.activity.IndexActivity;
 import com.meldatro.andr.activity.MyProfileActivity;
@@ -26,11 +24,9 @@ import com.meldatro.andr.lib.common.DateUtil;
 import com.meldatro.andr.lib.common.StringUtil;
 import com.meldatro.andr.lib.data.UserDataManager;
 import com.meldatro.andr.lib.model.UserInfo;
-import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,21 +43,12 @@ import java.util.Calendar;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest extends AppTest {
 
-	/** The main screen of a logged-in user, once push has registered (IndexActivity binds the reg id). */
+	/** The main screen of the logged-in user. */
 	static IndexActivity startMain() {
-		waitFor(() -> MiPushClient.getRegId(RuntimeEnvironment.getApplication()) != null);
 		return Robolectric.buildActivity(IndexActivity.class).setup().get();
 	}
 
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static AlertDialog click(Activity a, int id) {
+	private static AlertDialog openDialog(Activity a, int id) {
 		a.findViewById(id).performClick();
 		idle();
 		return ShadowAlertDialog.getLatestAlertDialog();
@@ -69,14 +56,14 @@ public class ProfileTest extends AppTest {
 
 	/** Types into the row's input dialog and confirms it. */
 	private static void type(Activity a, int row, String value) {
-		AlertDialog dialog = click(a, row);
+		AlertDialog dialog = openDialog(a, row);
 		((EditText) shadowOf(dialog).getView()).setText(value);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 	}
 
 	private static void pickDate(Activity a, int year, int month, int day) {
-		AlertDialog dialog = click(a, R.id.rlayout_my_age);
+		AlertDialog dialog = openDialog(a, R.id.rlayout_my_age);
 		((DatePicker) dialog.findViewById(R.id.datepicker)).updateDate(year, month, day);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
@@ -182,7 +169,7 @@ public class ProfileTest extends AppTest {
 
 	/** Uploads what the picker returns; gives the size of the picture the server then serves. */
 	private int[] uploadedAvatar(MyProfileActivity p, int button, String action, Intent result) throws Exception {
-		click(p, R.id.rlayout_my_head).findViewById(button).performClick();
+		openDialog(p, R.id.rlayout_my_head).findViewById(button).performClick();
 		Intent request = shadowOf(p).getNextStartedActivityForResult().intent;
 		assertEquals(action, request.getAction());
 		shadowOf(p).receiveResult(request, Activity.RESULT_OK, result);

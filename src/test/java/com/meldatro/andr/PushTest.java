@@ -49,10 +49,6 @@ public class PushTest extends AppTest {
 		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Logged in, push registered, with a question matched to a doctor stored as AskActivity leaves it. */
 	private AskInfo loggedInWithQuestion() throws Exception {
 		user = loggedInUser("13800000003", "secret");

@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.meldatro.andr.activity.IndexActivity;
 import com.meldatro.andr.activity.ZTestActivity;
@@ -21,16 +19,13 @@ import com.meldatro.andr.lib.model.Test_EnInfo;
 import com.meldatro.andr.lib.model.UserTsetInfo;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 /** The self-test (中医体检): its pages, the three branches, the result, saving and sharing it. */
 public class SelfTestTest extends AppTest {
@@ -49,7 +44,7 @@ public class SelfTestTest extends AppTest {
 
 	private void tap(int id) {
 		test.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	/** Taps the row (opens it on a one-row page, or chooses the "none" row). */
@@ -77,14 +72,9 @@ public class SelfTestTest extends AppTest {
 		return it;
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void branchAFromHomeIsSavedAndShared() throws Exception {
 		loggedInUser("13800000001", "secret");
-		waitFor(() -> MiPushClient.getRegId(RuntimeEnvironment.getApplication()) != null);
 		Activity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
 		index.findViewById(R.id.imgbtn_test).performClick();
 		test = Robolectric.buildActivity(ZTestActivity.class, shadowOf(index).getNextStartedActivity()).setup().get();

@@ -1,7 +1,6 @@
 package com.meldatro.andr;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.meldatro.andr.activity.IndexActivity;
 import com.meldatro.andr.app.KApplication;
@@ -49,19 +47,15 @@ public class StartTest extends AppTest {
 		});
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		Activity index = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return index;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test
 	public void launcherShowsMainScreenWithItsTabs() throws Exception {
 		Activity index = startApp();
 		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		System.out.println("Showing: " + index.getClass().getSimpleName());
 		System.out.println("Tabs: " + text(index, R.id.text_foot_index) + " / " + text(index, R.id.text_foot_health) + " / " + text(index, R.id.text_foot_my));
 		View screen = index.getWindow().getDecorView();
@@ -78,7 +72,7 @@ public class StartTest extends AppTest {
 		assertNull("the app is current: no update offered", ShadowDialog.getLatestDialog());
 
 		index.findViewById(R.id.ll_ico_my).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertTrue("logged out, 我的 shows the login form", index.findViewById(R.id.ext_user_login_phone).isShown());
 		assertEquals("我的", text(index, R.id.txt_include_Title));
 	}
@@ -95,7 +89,6 @@ public class StartTest extends AppTest {
 	@Test
 	public void loggedInStartLoadsDoctorsAndBindsPush() throws Exception {
 		loggedInUser("13800000001", "secret");
-		waitFor(() -> MiPushClient.getRegId(RuntimeEnvironment.getApplication()) != null);
 
 		startApp();
 		assertEquals(5, UserDataManager.getInstanct().getUserBriefListFromAppDB().size());
