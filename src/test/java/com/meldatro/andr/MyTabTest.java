@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.meldatro.andr.activity.AskingActivity;
 import com.meldatro.andr.activity.DoctorListActivity;
 import com.meldatro.andr.activity.IndexActivity;
+import com.meldatro.andr.activity.MyProfileActivity;
 import com.meldatro.andr.activity.ZTestResultActivity;
 import com.meldatro.andr.app.KApplication;
 
@@ -109,5 +110,26 @@ public class MyTabTest extends AppTest {
 		assertEquals(ZTestResultActivity.class.getName(), result.getComponent().getClassName());
 		ZTestResultActivity reopened = Robolectric.buildActivity(ZTestResultActivity.class, result).setup().get();
 		assertEquals("体质平和", ((TextView) reopened.findViewById(R.id.user_test_content)).getText().toString());
+	}
+
+	@Test
+	public void afterLogoutTheNextUserSeesOnlyTheirOwnTests() throws Exception {
+		long a = loggedInUser("13800000006", "secret").getUser_id();
+		get("user/test_add?user_id=" + a + "&title=A1&content=a");
+		get("user/test_add?user_id=" + a + "&title=A2&content=a");
+		ListView first = startMain().findViewById(R.id.lv_my_test_any);
+		waitFor(() -> first.getAdapter() != null && first.getAdapter().getCount() == 2);
+		MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+		profile.findViewById(R.id.txt_lognout).performClick();
+		waitFor(profile::isFinishing);
+
+		KApplication.registerPush();
+		long b = loggedInUser("13800000007", "secret").getUser_id();
+		get("user/test_add?user_id=" + b + "&title=B1&content=b");
+		ListView list = startMain().findViewById(R.id.lv_my_test_any);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		idle();
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("B1", text(list.getAdapter().getView(0, null, list), R.id.txt_test_title));
 	}
 }

@@ -108,6 +108,23 @@ public class PushTest extends AppTest {
 	}
 
 	@Test
+	public void eachDoctorsNotificationOpensItsOwnChat() throws Exception {
+		AskInfo first = loggedInWithQuestion();
+		AskInfo second = AskDataManager.getInstanct().load(get("ask/add_get?userid=" + user.getUser_id() + "&content=cough").getJSONObject("data"));
+		AskDataManager.getInstanct().setInfoToApp(second);
+		assertFalse(first.getDoctor_user_id().equals(second.getDoctor_user_id()));
+		MiPushClient.deliverPassThrough(app, server.doctorReply(first.getSession_id(), "多喝水"));
+		MiPushClient.deliverPassThrough(app, server.doctorReply(second.getSession_id(), "少熬夜"));
+		idle();
+		for (AskInfo a : Arrays.asList(first, second)) {
+			Notification n = notifications().getNotification(a.getDoctor_user_id().intValue() + 10000);
+			Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+			assertEquals(a.getSession_id().longValue(), tap.getLongExtra("SessionId", -1));
+			assertEquals(a.getDoctor_user_id().longValue(), tap.getLongExtra("doctor_id", -1));
+		}
+	}
+
+	@Test
 	public void systemNoticeIsStoredAndOpensTheMainScreen() {
 		MiPushClient.deliverPassThrough(app, "{\"id\":7,\"type\":1,\"title\":\"系统维护\",\"content\":\"#notify#今晚十点系统维护\","
 				+ "\"created_at\":\"2015-06-09 10:00:00\",\"updated_at\":\"2015-06-09 10:00:00\",\"image_url\":\"\"}");

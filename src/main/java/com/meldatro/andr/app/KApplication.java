@@ -10,6 +10,7 @@ import com.meldatro.andr.lib.data.AskDataManager;
 import com.meldatro.andr.lib.data.AskSessionMessageDataManager;
 import com.meldatro.andr.lib.data.Login_Flag_DataManager;
 import com.meldatro.andr.lib.data.UserDataManager;
+import com.meldatro.andr.lib.data.UserTestDataManager;
 import com.meldatro.andr.lib.model.Ask_TempSaveInfo;
 import com.meldatro.andr.lib.model.Login_Flag_Info;
 import com.meldatro.andr.lib.model.UserBriefInfo;
@@ -126,6 +127,7 @@ public class KApplication extends Application {
 		UserDataManager.getInstanct().cleanUserToAppDB();
         UserDataManager.getInstanct().cleanUserBriefToAppDB();
 		AskDataManager.getInstanct().cleanFromApp();
+		UserTestDataManager.getInstanct().cleanFromApp();
         AskSessionMessageDataManager.getInstance().cleanAskMsgFromApp();
 		Login_Flag_DataManager.getInstanct().cleanFromApp();
 

@@ -177,10 +177,10 @@ public class MessageManager {
         resultIntent.putExtra("SessionId", _askInfo.getSession_id());
         resultIntent.putExtra("doctor_id", info.getUser_id());
         resultIntent.putExtra("doctor_name", info.getNickname());
-        // Request code 0 with FLAG_UPDATE_CURRENT makes every notification built here share one
-        // PendingIntent, whose extras are replaced by the latest call.
+        // The request code is the notification's id, so each sender's notification opens its own
+        // session; a newer message from the same sender replaces that PendingIntent's extras.
         PendingIntent resultPendingIntent =
-                PendingIntent.getActivity(appContext, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.getActivity(appContext, info.getUser_id().intValue() + 10000, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentIntent(resultPendingIntent);
         NotificationManager mNotificationManager =
             (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -125,6 +125,10 @@ public class UserTestDataManager {
     }
 
 
+    public void cleanFromApp() {
+        DbHelper.getInstance().deleteAll(UserTsetInfo.class);
+    }
+
     public void updateInfoToAppDB(UserTsetInfo info) {
         DbHelper.getInstance().update(info);
     }
