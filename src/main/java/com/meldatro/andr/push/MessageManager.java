@@ -177,16 +177,16 @@ public class MessageManager {
         resultIntent.putExtra("SessionId", _askInfo.getSession_id());
         resultIntent.putExtra("doctor_id", info.getUser_id());
         resultIntent.putExtra("doctor_name", info.getNickname());
-        // The request code is the notification's id, so each sender's notification opens its own
-        // session; a newer message from the same sender replaces that PendingIntent's extras.
+        // The id is the sender's user id plus 10000, e.g. user 42 gives 10042. A newer message
+        // from the same sender replaces its older notification, while different senders stack.
+        // The request code is the same id, so each sender's notification opens its own session.
+        int notifyId = info.getUser_id().intValue() + 10000;
         PendingIntent resultPendingIntent =
-                PendingIntent.getActivity(appContext, info.getUser_id().intValue() + 10000, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.getActivity(appContext, notifyId, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentIntent(resultPendingIntent);
         NotificationManager mNotificationManager =
             (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        // The id is the sender's user id plus 10000, e.g. user 42 gives 10042. A newer message
-        // from the same sender replaces its older notification, while different senders stack.
-        mNotificationManager.notify(info.getUser_id().intValue() + 10000, mBuilder.build());
+        mNotificationManager.notify(notifyId, mBuilder.build());
         
         tempNotifyId++;
     }
