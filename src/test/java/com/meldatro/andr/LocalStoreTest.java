@@ -2,11 +2,14 @@ package com.meldatro.andr;
 
 import static org.junit.Assert.assertEquals;
 
+import com.android.volley.NetworkDispatcher;
+import com.meldatro.andr.lib.common.INetCallBack;
 import com.meldatro.andr.lib.common.NetUtil;
 import com.meldatro.andr.lib.data.AskDataManager;
 import com.meldatro.andr.lib.data.UserDataManager;
 import com.meldatro.andr.lib.data.UserTestDataManager;
 import com.meldatro.andr.lib.model.AskInfo;
+import com.meldatro.andr.lib.model.JsonModel;
 import com.meldatro.andr.lib.model.UserInfo;
 import com.meldatro.andr.lib.model.UserTsetInfo;
 
@@ -19,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The local store under the data managers (DbHelper over FinalDb) and the URL builder every request uses.
+ * The local store under the data managers (DbHelper over FinalDb), and the URL builder and request queue every request uses.
  */
 public class LocalStoreTest extends AppTest {
 
@@ -78,5 +81,28 @@ public class LocalStoreTest extends AppTest {
 		maps.put("page", 1);
 		assertEquals("http://127.0.0.1:8089/user/login?mobile=13800000001&page=1",
 				new NetUtil().spellUrl(RuntimeEnvironment.getApplication(), R.string.json_root, R.string.json_user_login, maps));
+	}
+
+	@Test
+	public void requestsShareOneQueueOfWorkerThreads() {
+		final int[] replies = { 0 };
+		NetUtil net = new NetUtil();
+		net.setCallBack(new INetCallBack() {
+			@Override
+			public void postExec(JsonModel _JsonModel) {
+				replies[0]++;
+			}
+		});
+		String url = net.spellUrl(RuntimeEnvironment.getApplication(), R.string.json_root, R.string.json_app_checkrelease, new LinkedHashMap<String, Object>());
+		net.TransferData_Get(RuntimeEnvironment.getApplication(), url);
+		waitFor(() -> replies[0] == 1);
+		long workers = volleyWorkers();
+		net.TransferData_Get(RuntimeEnvironment.getApplication(), url);
+		waitFor(() -> replies[0] == 2);
+		assertEquals(workers, volleyWorkers());
+	}
+
+	private static long volleyWorkers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
 	}
 }

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.meldatro.andr.activity.IndexActivity;
 import com.meldatro.andr.app.KApplication;
@@ -93,5 +94,25 @@ public class StartTest extends AppTest {
 		startApp();
 		assertEquals(5, UserDataManager.getInstanct().getUserBriefListFromAppDB().size());
 		waitFor(() -> MiPushClient.getRegId(RuntimeEnvironment.getApplication()).equals(KApplication.loginInfo.getBd_userid()));
+	}
+
+	@Test
+	public void serverDownStillOpensTheMainScreen() throws Exception {
+		loggedInUser("13800000001", "secret");
+		server.stop();
+
+		assertTrue("the splash passes and the failed push bind, with no error callback, does not crash", startApp() instanceof IndexActivity);
+	}
+
+	@Test
+	public void recreatedMainScreenShowsOneTabAtATime() {
+		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().recreate().get();
+		click(index, R.id.ll_ico_health);
+		ViewGroup container = (ViewGroup) index.findViewById(R.id.fragment_container);
+		int shown = 0;
+		for (int i = 0; i < container.getChildCount(); i++)
+			if (container.getChildAt(i).getVisibility() == View.VISIBLE)
+				shown++;
+		assertEquals(1, shown);
 	}
 }

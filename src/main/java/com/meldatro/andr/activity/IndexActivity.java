@@ -108,6 +108,10 @@ public class IndexActivity extends BaseActivity {
         initView();
         initEvent();
         initData();
+        // 恢复时沿用系统已恢复的Fragment
+        tab01 = (MainTab_Index) getSupportFragmentManager().findFragmentByTag(tagA);
+        tab02 = (MainTab_Health_Empty_Fragment) getSupportFragmentManager().findFragmentByTag(tagB);
+        tab03 = (MainTab_My_Empty_Fragment) getSupportFragmentManager().findFragmentByTag(tagC);
         if (tab01 == null) {
             tab01 = new MainTab_Index();
         }
@@ -124,9 +128,9 @@ public class IndexActivity extends BaseActivity {
         // 开启一个Fragment事务
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.fragment_container, tab01);
-        fragmentTransaction.add(R.id.fragment_container, tab02);
-        fragmentTransaction.add(R.id.fragment_container, tab03);
+        if (!tab01.isAdded()) fragmentTransaction.add(R.id.fragment_container, tab01, tagA);
+        if (!tab02.isAdded()) fragmentTransaction.add(R.id.fragment_container, tab02, tagB);
+        if (!tab03.isAdded()) fragmentTransaction.add(R.id.fragment_container, tab03, tagC);
 
         fragmentTransaction.show(tab01).hide(tab02).hide(tab03);
         fragmentTransaction.commitAllowingStateLoss();

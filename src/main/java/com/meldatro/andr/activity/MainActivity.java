@@ -62,6 +62,7 @@ public class MainActivity extends BaseActivity implements AnimationListener {
 		netUtil.setCallBack_Error(new INetCallBack_Error() {
 			@Override
 			public void postExec(String exString) {
+				goIndex();
 			}
 		});
 		netUtil.setCallBack(new INetCallBack() {

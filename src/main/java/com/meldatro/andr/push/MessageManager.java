@@ -157,7 +157,7 @@ public class MessageManager {
         // A "#99999#" marker turns the text into advice: "#99999#drink water" splits into ["",
         // "drink water"] and shows as "调理建议：drink water". This runs before the length cut, so the
         // prefix counts toward the 30 characters.
-        if (_msg.contains("#99999#")) _msg = "调理建议：" + _msg.split("#99999#")[1];
+        if (_msg.contains("#99999#")) _msg = "调理建议：" + _msg.split("#99999#", -1)[1];
         if (_msg.length() == 0)
                 _msg = "[图片信息]";
         // Cut to the first 30 characters with no ellipsis; an empty text has already become

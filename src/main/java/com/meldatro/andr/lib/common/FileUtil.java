@@ -21,7 +21,7 @@ public class FileUtil {
     //保存图片到应用私有目录
     public File save(Context content,Bitmap bp){
         // Writes the bitmap as JPEG quality 100 under a random UUID name in the private files
-        // directory and returns a File for that path.
+        // directory and returns a File for that path, or null when the file cannot be written.
         Boolean b=true;
 
 
@@ -31,7 +31,7 @@ public class FileUtil {
         try {
             fOut = content.openFileOutput(imagePath, 0);
         } catch (FileNotFoundException e) {
-            b = false;
+            return null;
         }
         bp.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
         try {
@@ -44,7 +44,7 @@ public class FileUtil {
         String fp = content.getFilesDir()+"//"+imagePath;
 
         File file=new File(fp);
-        return file;
+        return b ? file : null;
 
     }
 }

@@ -143,6 +143,8 @@ public class NetUtil {
     private INetCallBack callBack;
     private INetCallBack_Error callBack_error;
     private INetCall_SimpleBack call_SimpleBack;
+    //所有实例共用一个请求队列
+    private static RequestQueue requestQueue;
 
     //设置回调函数
     public void setCallBack(INetCallBack callBack) {
@@ -161,9 +163,11 @@ public class NetUtil {
      * volley get请求，结果转为JsonModel
      */
     public void TransferData_Get(final Context context, String JSONDataUrl) {
-        // Creates a new request queue on each call. A response that fails conversion shows a toast
-        // and calls no callback; a network error calls callBack_error with "VolleyError".
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        // Uses the one request queue, created on the first call. A response that fails conversion
+        // shows a toast and calls no callback; a network error calls callBack_error, if set, with
+        // "VolleyError".
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         requestQueue.add(new JsonObjectRequest(
                 Request.Method.GET, JSONDataUrl, null, new Response.Listener<JSONObject>() {
             @Override
@@ -180,7 +184,8 @@ public class NetUtil {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                callBack_error.postExec("VolleyError");
+                if (callBack_error != null)
+                    callBack_error.postExec("VolleyError");
                 Toast.makeText(context, "网络或者服务器异常", Toast.LENGTH_SHORT).show();
             }
         }
@@ -191,7 +196,8 @@ public class NetUtil {
     public void TransferData_Get_Simple(final Context context, String JSONDataUrl) {
         // Hands the raw response to call_SimpleBack; errors go to callBack_error as in
         // TransferData_Get.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         requestQueue.add(new JsonObjectRequest(
                 Request.Method.GET, JSONDataUrl, null, new Response.Listener<JSONObject>() {
             @Override
@@ -201,7 +207,8 @@ public class NetUtil {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                callBack_error.postExec("VolleyError");
+                if (callBack_error != null)
+                    callBack_error.postExec("VolleyError");
                 Toast.makeText(context, "网络或者服务器异常", Toast.LENGTH_SHORT).show();
             }
         }
@@ -212,7 +219,7 @@ public class NetUtil {
     /**
      * Multipart upload of each file under its map key. A JSON error reports "JSONException" and a
      * failed request "onFailure" to callBack_error if set. If a file cannot be found, no request
-     * is sent and no callback runs.
+     * is sent and "FileNotFoundException" goes to callBack_error if set.
      */
     public void TransferData_Post(final Context context, Map<String, File> files, String JSONDataUrl) {
 
@@ -257,6 +264,10 @@ public class NetUtil {
                         callBack_error.postExec("onFailure");
                 }
             });
-        } catch (FileNotFoundException e) {}
+        } catch (FileNotFoundException e) {
+            Toast.makeText(context, "请求失败！", Toast.LENGTH_LONG).show();
+            if (callBack_error != null)
+                callBack_error.postExec("FileNotFoundException");
+        }
     }
 }

@@ -89,6 +89,7 @@ public class UserDataManager {
 				userBriefInfo=loadUserBrief(json);
 				
 			} catch (JSONException e) {
+				userBriefInfo=null;
 				e.printStackTrace();
 			}
 			// Entries whose user_id is 0 or below are dropped, and that includes a missing key,
