@@ -272,6 +272,8 @@ public class ApiServer {
 			Map<String, String> params = new HashMap<>();
 			Map<String, byte[]> parts = new HashMap<>();
 			parseQuery(ex.getRequestURI().getRawQuery(), params);
+			// passwords are taken from the request body only, never from the URL
+			params.keySet().removeAll(List.of("password", "oldpassword", "newpassword"));
 			byte[] body = readAll(ex.getRequestBody());
 			String ctype = ex.getRequestHeaders().getFirst("Content-Type");
 			if (ctype != null && ctype.startsWith("multipart/form-data"))
@@ -334,7 +336,7 @@ public class ApiServer {
 			String code = String.valueOf(1000 + random.nextInt(9000));
 			codes.put(mobile, code);
 			System.out.println("SMS code for " + mobile + ": " + code);
-			return ok(code);
+			return ok("");
 		}
 		case "app/check_mobilecode":
 			checkCode(mobile(p), need(p, "code"));
@@ -351,8 +353,11 @@ public class ApiServer {
 			m.put("updated_at", release.get("updated_at"));
 			return ok(m);
 		}
-		case "user/registe":
-			return ok(userJson(register(mobile(p), password(p, "password"))));
+		case "user/registe": {
+			String mobile = mobile(p);
+			checkCode(mobile, need(p, "code"));
+			return ok(userJson(register(mobile, password(p, "password"))));
+		}
 		case "user/login": {
 			User u = byMobile(mobile(p));
 			if (u == null)
@@ -391,7 +396,9 @@ public class ApiServer {
 			return ok(userJson(u));
 		}
 		case "user/resetpassword": {
-			User u = byMobile(mobile(p));
+			String mobile = mobile(p);
+			checkCode(mobile, need(p, "code"));
+			User u = byMobile(mobile);
 			if (u == null)
 				throw new Fail("该手机号未注册");
 			u.password = password(p, "password");

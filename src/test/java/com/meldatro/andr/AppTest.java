@@ -23,8 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -66,13 +69,26 @@ public abstract class AppTest {
 		}
 	}
 
+	/** Posts a form to the server stand-in directly (it takes passwords from the body only). */
+	protected static JSONObject post(String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8089/" + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+		}
+	}
+
 	/**
 	 * A user registered on the server and logged in on this device, as LoginComn leaves it, once push has
 	 * registered (the main screen binds the reg id to the user).
 	 */
 	protected UserInfo loggedInUser(String mobile, String password) throws Exception {
 		server.addUser(mobile, password);
-		JSONObject reply = get("user/login?mobile=" + mobile + "&password=" + password);
+		JSONObject reply = post("user/login", "mobile=" + mobile + "&password=" + password);
 		UserInfo user = UserDataManager.getInstanct().loadUser(reply.getJSONObject("data"));
 		UserDataManager.getInstanct().setUserToAppDB(user);
 		KApplication.loginInfo = user;

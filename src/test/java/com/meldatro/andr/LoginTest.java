@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.RadioGroup;
 
@@ -67,6 +69,20 @@ public class LoginTest extends AccountsTestBase {
 	}
 
 	@Test
+	public void everyMobilePrefixLogsInAndACommaIsRefused() throws Exception {
+		server.addUser("17700000001", "secret");
+		Activity index = myTab();
+		type(index, R.id.ext_user_login_phone, "1,800000001");
+		type(index, R.id.ext_user_login_pwd, "secret");
+		click(index, R.id.btn_login);
+		toast("非法手机号");
+
+		type(index, R.id.ext_user_login_phone, "17700000001");
+		click(index, R.id.btn_login);
+		assertEquals("17700000001", finishLogin(next(LoginComn.class)).getMobile());
+	}
+
+	@Test
 	public void smsCodeLogin() throws Exception {
 		Activity index = myTab();
 		RadioGroup tabs = index.findViewById(R.id.radiogroup);
@@ -81,7 +97,7 @@ public class LoginTest extends AccountsTestBase {
 
 		type(index, R.id.ext_user_reg_vcode, "0000");
 		click(index, R.id.btn_next);
-		toast("验证码错误!");
+		toast("登录失败：验证码错误");
 
 		type(index, R.id.ext_user_reg_vcode, server.smsCode("13900000002"));
 		click(index, R.id.btn_next);
@@ -119,5 +135,14 @@ public class LoginTest extends AccountsTestBase {
 			WXAPIFactory.wxAppInstalled = false;
 			WXAPIFactory.lastReq = null;
 		}
+	}
+
+	@Test
+	public void weChatButtonOfATabOpenedOffline() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Activity index = myTab();
+		click(index, R.id.img_weixin);
+		toast("你没有安装微信，请安装微信");
 	}
 }

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.HeaderViewListAdapter;
@@ -17,13 +20,17 @@ import android.widget.TextView;
 import com.meldatro.andr.activity.AskingActivity;
 import com.meldatro.andr.activity.DoctorListActivity;
 import com.meldatro.andr.activity.IndexActivity;
+import com.meldatro.andr.activity.MainTab_My_Empty_Fragment;
 import com.meldatro.andr.activity.MyProfileActivity;
 import com.meldatro.andr.activity.ZTestResultActivity;
 import com.meldatro.andr.app.KApplication;
+import com.meldatro.andr.lib.data.UserDataManager;
+import com.meldatro.andr.lib.model.UserBriefInfo;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
@@ -51,7 +58,7 @@ public class MyTabTest extends AppTest {
 		cansee.performClick();
 		waitFor(() -> KApplication.loginInfo.getCanSee() == 0);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, get("user/login?mobile=13800000003&password=secret").getJSONObject("data").getInt("can_see"));
+		assertEquals(0, post("user/login", "mobile=13800000003&password=secret").getJSONObject("data").getInt("can_see"));
 
 		KApplication.loginInfo = null;
 		KApplication.initLoginUser();
@@ -62,11 +69,26 @@ public class MyTabTest extends AppTest {
 	}
 
 	@Test
+	public void theTabOpenedLoggedOutShowsTheUserOnceLoggedIn() throws Exception {
+		IndexActivity index = openMy();
+		loggedInUser("13800000008", "secret");
+		for (Fragment f : index.getSupportFragmentManager().getFragments())
+			if (f instanceof MainTab_My_Empty_Fragment)
+				((MainTab_My_Empty_Fragment) f).initUserDetail();
+		idle();
+		assertEquals("用户0008", text(index, R.id.user_name));
+	}
+
+	@Test
 	public void myQuestionsShowTheirStatusAndOpenTheChat() throws Exception {
 		long id = loggedInUser("13800000004", "secret").getUser_id();
 		get("ask/add_get?userid=" + id + "&content=" + URLEncoder.encode("头疼三天", "UTF-8"));
 		JSONObject answered = get("ask/add_get?userid=" + id + "&content=" + URLEncoder.encode("失眠怎么办", "UTF-8")).getJSONObject("data");
 		server.doctorReply(answered.getLong("session_id"), "#99999#睡前少看手机");
+		// the doctor briefs stored hold another doctor only
+		UserBriefInfo other = new UserBriefInfo();
+		other.setUser_id(1L);
+		UserDataManager.getInstanct().setUserBriefToAppDB(other);
 
 		IndexActivity index = openMy();
 		// the home tab has a list with the same id: look inside 我的
@@ -86,6 +108,32 @@ public class MyTabTest extends AppTest {
 		assertEquals(AskingActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(answered.getLong("ask_id"), chat.getLongExtra("ask_id", -1));
 		assertEquals(answered.getLong("session_id"), chat.getLongExtra("SessionId", -1));
+	}
+
+	@Test
+	public void loadMoreAddsTheNextPageAndOfflineSaysSo() throws Exception {
+		long id = loggedInUser("13800000009", "secret").getUser_id();
+		for (int i = 1; i <= 21; i++)
+			get("ask/add_get?userid=" + id + "&content=q" + i);
+		IndexActivity index = openMy();
+		View my = (View) index.findViewById(R.id.chk_cansee).getParent();
+		ListView list = my.findViewById(R.id.lv_history_any);
+		waitFor(() -> list.getVisibility() == View.VISIBLE);
+		HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getAdapter();
+		assertEquals(20, rows.getWrappedAdapter().getCount());
+
+		View footer = rows.getView(rows.getCount() - 1, null, list);
+		footer.performClick();
+		waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 21);
+		assertEquals("q1", text(list.getAdapter().getView(21, null, list), R.id.txt_ask_desc));
+
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		footer.performClick();
+		waitFor(() -> list.getVisibility() == View.GONE);
+		TextView empty = my.findViewById(R.id.txt_empty);
+		assertEquals(View.VISIBLE, empty.getVisibility());
+		assertEquals(app.getString(R.string.empty_string_no_network), empty.getText().toString());
 	}
 
 	@Test

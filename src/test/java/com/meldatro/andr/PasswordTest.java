@@ -20,7 +20,7 @@ import org.junit.Test;
 public class PasswordTest extends AccountsTestBase {
 
 	private static int login(String mobile, String password) throws Exception {
-		return get("user/login?mobile=" + mobile + "&password=" + password).getInt("resultCode");
+		return post("user/login", "mobile=" + mobile + "&password=" + password).getInt("resultCode");
 	}
 
 	/** Gets a code on a code screen (Reg1 or Forget1), types it and goes on. */
@@ -68,7 +68,17 @@ public class PasswordTest extends AccountsTestBase {
 		toast("验证码发送成功");
 		type(reg1, R.id.ext_user_reg_vcode, "0000");
 		click(reg1, R.id.btn_next);
-		toast("验证码错误");
+		toast("验证码错误：验证码错误");
+	}
+
+	@Test
+	public void onlyTheServerCheckedCodeRegistersOrResets() throws Exception {
+		server.addUser("13600000004", "old");
+		assertEquals("", get("app/send_mobilecode?mobile=13700000003").getString("data"));
+		assertEquals(1001, post("user/registe", "mobile=13700000003&password=abc").getInt("resultCode"));
+		get("app/send_mobilecode?mobile=13600000004");
+		assertEquals(1001, post("user/resetpassword", "mobile=13600000004&password=new&code=0000").getInt("resultCode"));
+		assertEquals(1000, login("13600000004", "old"));
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.widget.DatePicker;
 import android.widget.EditText;
 
@@ -105,10 +106,15 @@ public class ProfileTest extends AppTest {
 		assertEquals("175 cm", text(p, R.id.txt_my_height_desc));
 		assertEquals("60 kg", text(p, R.id.txt_my_weight_desc));
 		assertEquals("高血压", text(p, R.id.txt_my_history_desc2));
+		AlertDialog history = openDialog(p, R.id.llayout_my_history);
+		EditText field = (EditText) shadowOf(history).getView();
+		assertEquals(InputType.TYPE_CLASS_TEXT, field.getInputType() & InputType.TYPE_MASK_CLASS);
+		assertEquals("高血压", field.getText().toString());
+		history.dismiss();
 		UserInfo stored = UserDataManager.getInstanct().getUserListFromAppDB().get(0);
 		assertEquals("小明", stored.getNickname());
 		assertEquals(60, (int) stored.getWeight());
-		assertEquals("小明", get("user/login?mobile=13800000002&password=secret").getJSONObject("data").getString("nickname"));
+		assertEquals("小明", post("user/login", "mobile=13800000002&password=secret").getJSONObject("data").getString("nickname"));
 
 		p.findViewById(R.id.layout_return).performClick();
 		idle();

@@ -67,7 +67,7 @@ public class PushTest extends AppTest {
 		Robolectric.buildActivity(IndexActivity.class).setup();
 		assertEquals(Arrays.asList("meldatro_" + user.getUser_id()), MiPushClient.getAllAlias(app));
 		waitFor(() -> regId.equals(KApplication.loginInfo.getBd_userid()));
-		assertEquals(regId, get("user/login?mobile=13800000003&password=secret").getJSONObject("data").getString("push_user_id"));
+		assertEquals(regId, post("user/login", "mobile=13800000003&password=secret").getJSONObject("data").getString("push_user_id"));
 
 		KApplication.loginInfo = null;
 		Robolectric.buildActivity(IndexActivity.class).setup();

@@ -27,7 +27,6 @@ public class Forget1Activity extends BaseActivity {
 	EditText ext_user_forget_phone;
 	EditText ext_user_forget_vcode;
 	String mobile;
-	String return_code;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -87,7 +86,6 @@ public class Forget1Activity extends BaseActivity {
 			                
 			            	if (_JsonModel.get_resultCode() == 1000) {
 			            		time.start();
-			            		return_code = _JsonModel.get_data().toString();
 			            	} else{
 			            		MessageShow("获取验证码失败："+_JsonModel.get_error());
 			            	}
@@ -113,14 +111,12 @@ public class Forget1Activity extends BaseActivity {
 		        	MessageShow("请输入手机号");
 		        } else if ( code.length() == 0){
 		        	MessageShow("请输入验证码");
-		        } else if ( !code.equals(return_code)){
-		        	MessageShow("验证码错误");
 		        } else { 
 			        
 			        Map<String, Object> maps = new HashMap<String, Object>();
 			        maps.put("anycode", "1234");
 			        maps.put("mobile", mobile);
-			        maps.put("code", return_code);
+			        maps.put("code", code);
 			        
 			        //校验手机号验证码
 			        String JSONDataUrl = netUtil.spellUrl(ctx, R.string.json_root, R.string.json_app_check_mobilecode, maps);
@@ -145,6 +141,7 @@ public class Forget1Activity extends BaseActivity {
 			            		// 跳转设置新密码界面
 			    				Intent in = new Intent(ctx, Forget2Activity.class);
 			    				in.putExtra("mobile", mobile);
+			    				in.putExtra("code", code);
 			    				startActivity(in);
 			    				finish();
 			            	} else{
@@ -161,6 +158,12 @@ public class Forget1Activity extends BaseActivity {
 		});
 	    
 	    
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		time.cancel();
 	}
 
 	class TimeCount extends CountDownTimer{

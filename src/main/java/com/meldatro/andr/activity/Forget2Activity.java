@@ -69,8 +69,9 @@ public class Forget2Activity extends BaseActivity {
 				        maps.put("anycode", "1234");
 				        maps.put("mobile", mobileString);
 				        maps.put("password", str_newPassword1);
+				        maps.put("code", intent.getStringExtra("code"));
 				        
-				        String JSONDataUrl = netUtil.spellUrl(ctx, R.string.json_root, R.string.json_user_resetpassword, maps);
+				        String JSONDataUrl = netUtil.spellUrl(ctx, R.string.json_root, R.string.json_user_resetpassword, new HashMap<String, Object>());
 				        showRoundProcessDialog(ctx);
 				        
 				        netUtil.setCallBack_Error(new INetCallBack_Error() {
@@ -96,7 +97,7 @@ public class Forget2Activity extends BaseActivity {
 				            	
 				            }
 				        });
-				        netUtil.TransferData_Get(ctx, JSONDataUrl);
+				        netUtil.TransferData_Post_Form(ctx, JSONDataUrl, maps);
 			        }
 				}
 			}

@@ -102,7 +102,7 @@ public class LoginActivity extends BaseActivity {
 				maps.put("password", str_pwd);
 				maps.put("login_flag", login_flag);
 
-				String JSONDataUrl = netUtil.spellUrl(ctx, R.string.json_root, R.string.json_user_login, maps);
+				String JSONDataUrl = netUtil.spellUrl(ctx, R.string.json_root, R.string.json_user_login, new HashMap<String, Object>());
 				netUtil.setCallBack(new INetCallBack() {
 					@Override
 					public void postExec(JsonModel _JsonModel) {
@@ -115,7 +115,7 @@ public class LoginActivity extends BaseActivity {
 						}
 					}
 				});
-				netUtil.TransferData_Get(ctx, JSONDataUrl);
+				netUtil.TransferData_Post_Form(ctx, JSONDataUrl, maps);
 			}
 		});
 

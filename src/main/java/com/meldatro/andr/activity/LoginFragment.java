@@ -63,8 +63,8 @@ public class LoginFragment extends BaseFragment implements IWXAPIEventHandler {
 	NetUtil netUtil = null;
 
 	void reg_wx() {
+		api = WXAPIFactory.createWXAPI(ctx, WX_APP_ID, true);
 		if (NetUtil.isNetworkConnected(ctx)) {
-			api = WXAPIFactory.createWXAPI(ctx, WX_APP_ID, true);
 			Boolean flag = api.registerApp(WX_APP_ID);
 			if (!flag) {
 				MessageShow("WX注册失败");
@@ -233,6 +233,12 @@ public class LoginFragment extends BaseFragment implements IWXAPIEventHandler {
 		});
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		time.cancel();
+	}
+
 	private TimeCount time;
 
 	class TimeCount extends CountDownTimer {
@@ -279,7 +285,6 @@ public class LoginFragment extends BaseFragment implements IWXAPIEventHandler {
 			public void postExec(JsonModel _JsonModel) {
 				if (_JsonModel.get_resultCode() == 1000) {
 					time.start();
-					verifycode = _JsonModel.get_data().toString();
 					MessageShow("验证码发送成功");
 				} else {
 					MessageShow("验证码发送异常："
@@ -292,7 +297,6 @@ public class LoginFragment extends BaseFragment implements IWXAPIEventHandler {
 		netUtil.TransferData_Get(ctx, JSONDataUrl);
 	}
 
-	String verifycode;
 	UserInfo user;
 
 	private void request_login(String str_phone, String str_pwd) {
@@ -308,11 +312,11 @@ public class LoginFragment extends BaseFragment implements IWXAPIEventHandler {
 		if (rb_account_login.isChecked()) {
 			maps.put("password", str_pwd);
 			JSONDataUrl = netUtil.spellUrl(ctx, R.string.json_root,
-					R.string.json_user_login, maps);
+					R.string.json_user_login, new HashMap<String, Object>());
 		} else {
 			maps.put("mobile_code", str_pwd);
 			JSONDataUrl = netUtil.spellUrl(ctx, R.string.json_root,
-					R.string.json_user_login_q, maps);
+					R.string.json_user_login_q, new HashMap<String, Object>());
 			LogTM.I(JSONDataUrl);
 		}
 
@@ -340,7 +344,7 @@ public class LoginFragment extends BaseFragment implements IWXAPIEventHandler {
 			}
 		});
 
-		netUtil.TransferData_Get(ctx, JSONDataUrl);
+		netUtil.TransferData_Post_Form(ctx, JSONDataUrl, maps);
 	}
 
 	private void checkCode() {
@@ -354,25 +358,13 @@ public class LoginFragment extends BaseFragment implements IWXAPIEventHandler {
 			MessageShow("请输入验证码！");
 		} else {
 
-			if (verifycode != null && verifycode.length() > 0) {
-
-				if (verifycode.equals(commitCode)
-						&& mobileGetCode.equals(commitPhone)) {
-
-					request_login(commitPhone, commitCode);
-
-				} else {
-					MessageShow("验证码错误!");
-				}
-			} else {
-				MessageShow("请重新获取验证码!");
-			}
+			request_login(commitPhone, commitCode);
 
 		}
 	}
 
 	private boolean checkMobile(String mobile) {
-		Pattern p = Pattern.compile("^[1][3,4,5,8][0-9]{9}$");
+		Pattern p = Pattern.compile("^[1][3-9][0-9]{9}$");
 		return p.matcher(mobile).matches();
 	}
 

@@ -27,12 +27,17 @@ public class MainTab_My_Empty_Fragment extends BaseFragment {
 	}
 	
 	/**
-	 * mainTab_My is only assigned in onActivityCreated when a logged-in user exists. Otherwise it
-	 * stays null.
+	 * mainTab_My is only assigned when a logged-in user exists. If the login fragment is shown,
+	 * MainTab_My takes its place, and shows the user when its view is created.
 	 */
 	public void initUserDetail() {
 		if (KApplication.hasLoginInfo()) {
-			mainTab_My.initUserDetail();
+			if (mainTab_My == null) {
+				mainTab_My=new MainTab_My();
+				getChildFragmentManager().beginTransaction().replace(R.id.relativeLayout1, mainTab_My, "b").commit();
+			} else {
+				mainTab_My.initUserDetail();
+			}
 			initUserTab01();
 		}
 	}

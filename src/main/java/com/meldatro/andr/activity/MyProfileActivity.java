@@ -304,7 +304,7 @@ public class MyProfileActivity extends BaseActivity {
 
         @Override
         public void onClick(View arg0) {
-            alertDialog("请输入病史", txt_my_history_desc2,InputType.TYPE_TEXT_FLAG_MULTI_LINE, "history");
+            alertDialog("请输入病史", txt_my_history_desc2,InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE, "history");
 
         }
     };
@@ -321,7 +321,7 @@ public class MyProfileActivity extends BaseActivity {
         flagCode = flag;
         final EditText inputServer = new EditText(ctx);
         inputServer.setInputType(inputType);
-        if(inputType==InputType.TYPE_TEXT_FLAG_MULTI_LINE)
+        if((inputType & InputType.TYPE_TEXT_FLAG_MULTI_LINE) != 0)
         {
             inputServer.setGravity(Gravity.LEFT);
             inputServer.setLines(6);
@@ -329,7 +329,7 @@ public class MyProfileActivity extends BaseActivity {
         }
         String sourceText = sourceTextview.getText().toString();
         // 去掉单位后缀，只保留数值
-        if(sourceText.contains("cm")||sourceText.contains("kg"))
+        if(inputType==InputType.TYPE_CLASS_NUMBER&&(sourceText.contains("cm")||sourceText.contains("kg")))
         {
             sourceText = sourceText.split(" ")[0];
         }

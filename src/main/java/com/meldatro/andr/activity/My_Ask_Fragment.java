@@ -55,6 +55,7 @@ public class My_Ask_Fragment extends BaseFragment {
     private Integer pageIndex = 1;
 
     public void updateFlag(Event_MyAsk_History event) {
+        pageIndex = 1;
         initData();
     }
 
@@ -116,7 +117,6 @@ public class My_Ask_Fragment extends BaseFragment {
                     public void run() {
                         try {
                             Thread.sleep(1000);
-                            initData();
                             myHandler.sendEmptyMessage(LOAD_NEW_INFO);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
@@ -134,7 +134,6 @@ public class My_Ask_Fragment extends BaseFragment {
                     public void run() {
                         try {
                             Thread.sleep(1000);
-                            initData();
                             myHandler.sendEmptyMessage(LOAD_MORE_SUCCESS);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
@@ -176,9 +175,13 @@ public class My_Ask_Fragment extends BaseFragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case LOAD_NEW_INFO:
+                    pageIndex = 1;
+                    initData();
                     pullListView.onRefreshComplete();
                     break;
                 case LOAD_MORE_SUCCESS:
+                    pageIndex++;
+                    initData();
                     moreProgressBar.setVisibility(ProgressBar.GONE);
                     pullListView.setSelectionfoot();//让listview移动到指定位置
                     break;
@@ -203,7 +206,11 @@ public class My_Ask_Fragment extends BaseFragment {
             @Override
             public void postExec(JsonModel _JsonModel) {
                 if (_JsonModel.get_resultCode() == 1000) {
-                    stus = AskHistoryDataManager.getInstanct().loadList(_JsonModel.get_data());
+                    List<AskHistoryInfo> list = AskHistoryDataManager.getInstanct().loadList(_JsonModel.get_data());
+                    if (pageIndex > 1)
+                        stus.addAll(list);
+                    else
+                        stus = list;
                     bindData();
                 } else {
                     MessageShow("数据读取异常：" + _JsonModel.get_error());

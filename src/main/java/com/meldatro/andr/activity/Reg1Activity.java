@@ -24,7 +24,6 @@ public class Reg1Activity extends BaseActivity {
     private EditText ext_user_reg_phone;
     private EditText ext_user_reg_vcode;
     private Button btn_vcode, btn_next;
-    private String return_code;
     private String mobile;
     private String sp_vode = "1020";
 
@@ -80,7 +79,6 @@ public class Reg1Activity extends BaseActivity {
                         public void postExec(JsonModel _JsonModel) {
                             if (_JsonModel.get_resultCode() == 1000) {
                                 time.start();
-                                return_code = _JsonModel.get_data().toString();
                                 MessageShow("验证码发送成功");
                             } else {
                                 MessageShow("验证码发送异常：" + _JsonModel.get_error());
@@ -98,13 +96,13 @@ public class Reg1Activity extends BaseActivity {
                 String code = ext_user_reg_vcode.getText().toString().trim();
                 if (code.length() == 0)
                     MessageShow("验证码不能为空");
-                else if (!code.equals(return_code)) {
+                else if (mobile == null) {
                     MessageShow("验证码错误");
                 } else {
                     Map<String, Object> maps = new HashMap<String, Object>();
                     maps.put("anycode", "1234");
                     maps.put("mobile", mobile);
-                    maps.put("code", return_code);
+                    maps.put("code", code);
                     String JSONDataUrl = netUtil.spellUrl(ctx, R.string.json_root, R.string.json_app_check_mobilecode, maps);
                     LogTM.I("test", JSONDataUrl);
                     netUtil.setCallBack(new INetCallBack() {// 异步回调获取数据
@@ -113,6 +111,7 @@ public class Reg1Activity extends BaseActivity {
                             if (_JsonModel.get_resultCode() == 1000) {
                                 Intent in = new Intent(Reg1Activity.this, Reg2Activity.class);
                                 in.putExtra("mobile", mobile);
+                                in.putExtra("code", code);
                                 startActivity(in);
                                 finish();
                             } else {
@@ -128,6 +127,12 @@ public class Reg1Activity extends BaseActivity {
 
     private void initData() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
     }
 
     private TimeCount time;

@@ -64,7 +64,8 @@ public class Reg2Activity extends BaseActivity {
                             maps.put("anycode", "1234");
                             maps.put("mobile", mobile);
                             maps.put("password", ext_user_login_pwd2.getText());
-                            String JSONDataUrl = netUtil.spellUrl(ctx, R.string.json_root, R.string.json_user_registe, maps);
+                            maps.put("code", getIntent().getStringExtra("code"));
+                            String JSONDataUrl = netUtil.spellUrl(ctx, R.string.json_root, R.string.json_user_registe, new HashMap<String, Object>());
                             showRoundProcessDialog(ctx);
                             netUtil.setCallBack_Error(new INetCallBack_Error() {
                                 @Override
@@ -89,7 +90,7 @@ public class Reg2Activity extends BaseActivity {
                                     dismissRoundProcessDialog();
                                 }
                             });
-                            netUtil.TransferData_Get(ctx, JSONDataUrl);
+                            netUtil.TransferData_Post_Form(ctx, JSONDataUrl, maps);
                         }
                     }
                 }

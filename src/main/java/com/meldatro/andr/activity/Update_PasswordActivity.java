@@ -93,7 +93,7 @@ public class Update_PasswordActivity extends BaseActivity {
 
 					String JSONDataUrl = netUtil.spellUrl(ctx,
 							R.string.json_root,
-							R.string.json_user_updatepassword, maps);
+							R.string.json_user_updatepassword, new HashMap<String, Object>());
 
 					showRoundProcessDialog(ctx);
 
@@ -121,7 +121,7 @@ public class Update_PasswordActivity extends BaseActivity {
 							dismissRoundProcessDialog();
 						}
 					});
-					netUtil.TransferData_Get(ctx, JSONDataUrl);
+					netUtil.TransferData_Post_Form(ctx, JSONDataUrl, maps);
 				}
 			}
 		});

@@ -103,9 +103,8 @@ public class My_Ask_Any_Adapter extends BaseAdapter {
 			holder.ask_status.setTextColor(csl);
 			holder.ask_status.setText("已解答");
 
-			// When the map is non-empty, it must contain doctor_user_id, because get is called
-			// without a containsKey check.
-			if (userBriefInfos != null && userBriefInfos.size() > 0) {
+			if (userBriefInfos != null && userBriefInfos.size() > 0
+					&& userBriefInfos.containsKey(doctor_user_id)) {
 				holder.ask_doctor_head.setImageUrl(userBriefInfos
 						.get(doctor_user_id).getAvatar(),
 						R.drawable.bg_noimage);
@@ -131,7 +130,8 @@ public class My_Ask_Any_Adapter extends BaseAdapter {
 			holder.ask_status.setTextColor(csl);
 			holder.ask_status.setText("已接诊");
 
-			if (userBriefInfos != null && userBriefInfos.size() > 0) {
+			if (userBriefInfos != null && userBriefInfos.size() > 0
+					&& userBriefInfos.containsKey(doctor_user_id)) {
 				holder.ask_doctor_head.setImageUrl(userBriefInfos
 						.get(doctor_user_id).getAvatar(),
 						R.drawable.bg_noimage);

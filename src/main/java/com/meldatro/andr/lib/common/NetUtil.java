@@ -259,4 +259,41 @@ public class NetUtil {
             });
         } catch (FileNotFoundException e) {}
     }
+
+    /**
+     * volley post请求：maps 的各项作为表单字段放在请求正文里（不拼进url），结果转为JsonModel；
+     * 回调同 TransferData_Get，网络错误时 callBack_error 未设置则不调用。
+     */
+    public void TransferData_Post_Form(final Context context, String JSONDataUrl, final Map<String, Object> maps) {
+        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        requestQueue.add(new com.android.volley.toolbox.StringRequest(
+                Request.Method.POST, JSONDataUrl, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                JsonModel _JsonModel = new JsonModel();
+                try {
+                    _JsonModel.convert2Obj(new JSONObject(response));
+                    callBack.postExec(_JsonModel);
+                } catch (JSONException e) {
+                    Toast.makeText(context, "数据异常：" + e.getMessage(), Toast.LENGTH_SHORT).show();
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (callBack_error != null)
+                    callBack_error.postExec("VolleyError");
+                Toast.makeText(context, "网络或者服务器异常", Toast.LENGTH_SHORT).show();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new java.util.HashMap<String, String>();
+                for (Map.Entry<String, Object> entry : maps.entrySet())
+                    params.put(entry.getKey(), String.valueOf(entry.getValue()));
+                return params;
+            }
+        });
+    }
 }
