@@ -1,6 +1,7 @@
 package com.meldatro.andr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -22,21 +26,34 @@ import com.meldatro.andr.activity.DoctorDetailActivity;
 import com.meldatro.andr.activity.ImageQueryActivity;
 import com.meldatro.andr.activity.IndexActivity;
 import com.meldatro.andr.activity.LoginActivity;
+import com.meldatro.andr.activity.MainTab_Index;
+import com.meldatro.andr.adapter.Index_History_Any_Adapter;
 import com.meldatro.andr.app.KApplication;
+import com.meldatro.andr.chat.ChatMsgEntity;
+import com.meldatro.andr.chat.ChatMsgViewAdapter;
 import com.meldatro.andr.lib.data.AskDataManager;
+import com.meldatro.andr.lib.data.AskSessionMessageDataManager;
 import com.meldatro.andr.lib.data.UserDataManager;
 import com.meldatro.andr.lib.model.AskInfo;
+import com.meldatro.andr.lib.model.AskSessionMessageInfo;
 import com.meldatro.andr.lib.model.UserInfo;
 import com.meldatro.andr.push.MessageManager;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import server.ApiServer;
 
 /** Jobs 10-12: ask a question, the home list of consultations, the chat with the doctor. */
 public class AskChatTest extends AppTest {
@@ -110,6 +127,26 @@ public class AskChatTest extends AppTest {
 	}
 
 	@Test
+	public void failedAskCanBeSentAgain() throws Exception {
+		logIn();
+		AskActivity ask = Robolectric.buildActivity(AskActivity.class).setup().get();
+		View submit = ask.findViewById(R.id.txt_other);
+		type(ask, "胃胀");
+		server.stop();
+		click(ask, R.id.txt_other);
+		waitFor(() -> "网络或者服务器异常".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue("a network error lets the user retry", submit.isEnabled());
+
+		server = ApiServer.start(8089);
+		click(ask, R.id.txt_other);
+		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("操作失败："));
+		assertTrue("so does a failure code (the fresh server knows no user)", submit.isEnabled());
+		server.addUser("13800000002", "secret");
+		click(ask, R.id.txt_other);
+		waitFor(() -> asks().size() == 1);
+	}
+
+	@Test
 	public void loggedOutQuestionIsKeptAndReopenedOnNextStart() {
 		AskActivity ask = Robolectric.buildActivity(AskActivity.class).setup().get();
 		type(ask, "孩子积食怎么办");
@@ -129,6 +166,11 @@ public class AskChatTest extends AppTest {
 		a.setIs_read(isRead);
 		AskDataManager.getInstanct().setInfoToApp(a);
 		return a;
+	}
+
+	private static Intent chatOf(AskInfo a) {
+		return new Intent(RuntimeEnvironment.getApplication(), AskingActivity.class)
+				.putExtra("SessionId", a.getSession_id()).putExtra("doctor_id", a.getDoctor_user_id());
 	}
 
 	private static View row(ListView list, int position) {
@@ -172,6 +214,32 @@ public class AskChatTest extends AppTest {
 		assertEquals(unread.getSession_id().longValue(), chat.getIntent().getLongExtra("SessionId", -1));
 		idle();
 		assertEquals("opening it marks it read", View.GONE, index.findViewById(R.id.image_red_foot_index).getVisibility());
+	}
+
+	@Test
+	public void homeRowOfADoctorNotStoredKeepsNoOtherDoctor() throws Exception {
+		logIn();
+		AskInfo known = asked("known", 1);
+		AskInfo unknown = asked("unknown", 1);
+		unknown.setDoctor_user_id(999999L);
+		Index_History_Any_Adapter adapter = new Index_History_Any_Adapter(RuntimeEnvironment.getApplication(), Arrays.asList(known, unknown));
+		View recycled = adapter.getView(1, adapter.getView(0, null, null), null);
+		assertEquals("", text(recycled, R.id.doctor_name));
+		assertEquals("", text(recycled, R.id.doctor_job));
+	}
+
+	@Test
+	public void homeListViewIsMadeAgainWhenItsTabReturns() {
+		FragmentManager fm = ((FragmentActivity) Robolectric.buildActivity(IndexActivity.class).setup().get()).getSupportFragmentManager();
+		Fragment home = new MainTab_Index();
+		fm.beginTransaction().add(R.id.fragment_container, home).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().detach(home).commit();
+		fm.executePendingTransactions();
+		// The view is made again while the fragment lives on: its events are registered anew.
+		fm.beginTransaction().attach(home).commit();
+		fm.executePendingTransactions();
+		assertNotNull(home.getView());
 	}
 
 	@Test
@@ -240,5 +308,81 @@ public class AskChatTest extends AppTest {
 		click(chat, R.id.txt_other);
 		AskRefActivity question = next(chat, AskRefActivity.class);
 		assertEquals("头痛三天了", ((TextView) question.findViewById(R.id.txt_message)).getText().toString());
+	}
+
+	/** Stores a doctor's message of the session, read, as a push leaves it. */
+	private void storeMessage(AskInfo a, long id, String text, String imageUrl, String date) throws Exception {
+		AskSessionMessageInfo m = AskSessionMessageDataManager.getInstance().load(new JSONObject().put("id", id)
+				.put("session_id", a.getSession_id()).put("user_id", a.getDoctor_user_id()).put("msg", text).put("updated_at", date));
+		m.setImage_url(imageUrl);
+		m.setIs_read(1);
+		AskSessionMessageDataManager.getInstance().setAskMsgToApp(m);
+	}
+
+	@Test
+	public void storedChatRowsShowTheirOwnPictureAndText() throws Exception {
+		logIn();
+		AskInfo a = asked("皮疹", 1);
+		storeMessage(a, 101, "", "http://127.0.0.1:8089/files/x.jpg", "2015-06-08 10:00:00");
+		storeMessage(a, 102, "看看这个", null, "2015-06-08 10:01:00");
+		storeMessage(a, 103, "#99999#", "", "2015-06-08 10:02:00");
+		AskingActivity chat = Robolectric.buildActivity(AskingActivity.class, chatOf(a)).setup().get();
+		ListView talk = (ListView) chat.findViewById(R.id.list);
+		idle();
+		assertEquals(View.VISIBLE, row(talk, 0).findViewById(R.id.messagedetail_row_img).getVisibility());
+		assertEquals(View.GONE, row(talk, 1).findViewById(R.id.messagedetail_row_img).getVisibility());
+		assertEquals("看看这个", text(row(talk, 1), R.id.messagedetail_row_text));
+		assertEquals("a bare advice marker", "", text(row(talk, 2), R.id.messagedetail_row_text));
+	}
+
+	@Test
+	public void chatListTakesMessagesAddedAfterAnEmptyStart() {
+		ArrayList<ChatMsgEntity> msgs = new ArrayList<ChatMsgEntity>();
+		ListView talk = new ListView(RuntimeEnvironment.getApplication());
+		ChatMsgViewAdapter adapter = new ChatMsgViewAdapter(RuntimeEnvironment.getApplication(), msgs);
+		talk.setAdapter(adapter);
+		for (int i = 0; i < 3; i++)
+			msgs.add(new ChatMsgEntity(1L, null, "my", "2015-6-8", "第" + i + "条", R.layout.item_say_he_any, ""));
+		adapter.notifyDataSetChanged();
+		talk.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		talk.layout(0, 0, 480, 800);
+		assertEquals(3, talk.getChildCount());
+		assertEquals("第2条", text(talk.getChildAt(2), R.id.messagedetail_row_text));
+	}
+
+	@Test
+	public void failedPictureIsNotSentAgainWithTheNextText() throws Exception {
+		logIn();
+		AskInfo a = asked("腰疼", 1);
+		AskingActivity chat = Robolectric.buildActivity(AskingActivity.class, chatOf(a)).setup().get();
+		ListView talk = (ListView) chat.findViewById(R.id.list);
+		server.stop();
+		server = ApiServer.start(8089);
+		click(chat, R.id.imgbtn_inputimage);
+		click(chat, R.id.layout_camera);
+		takePicture(chat);
+		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("操作失败："));
+
+		// The same user and session again on the fresh server (it numbers them alike).
+		logIn();
+		asked("腰疼", 1);
+		type(chat, "还是疼");
+		click(chat, R.id.txt_send);
+		waitFor(() -> talk.getCount() == 1);
+		idle();
+		assertEquals(View.GONE, row(talk, 0).findViewById(R.id.messagedetail_row_img).getVisibility());
+		assertEquals("还是疼", text(row(talk, 0), R.id.messagedetail_row_text));
+	}
+
+	@Test
+	public void closedChatNoLongerMarksRepliesRead() throws Exception {
+		logIn();
+		AskInfo a = asked("咳嗽", 1);
+		ActivityController<AskingActivity> chat = Robolectric.buildActivity(AskingActivity.class, chatOf(a)).setup();
+		chat.pause().stop().destroy();
+		MessageManager.getInstance().analyseMessage(RuntimeEnvironment.getApplication(), server.doctorReply(a.getSession_id(), "多喝水"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals("the reply waits unread on the home list", -1,
+				AskDataManager.getInstanct().getInfoFromAppBysession(a.getSession_id()).getIs_read().intValue());
 	}
 }

@@ -26,6 +26,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import server.ApiServer;
+
 /** Job 13: the doctor directory grouped by pinyin letter, and a doctor's details. */
 public class DoctorListTest extends AppTest {
 
@@ -65,15 +67,26 @@ public class DoctorListTest extends AppTest {
 	}
 
 	@Test
+	public void letterBarWorksBeforeTheListHasLoaded() {
+		server.stop();
+		DoctorListActivity doctors = Robolectric.buildActivity(DoctorListActivity.class).setup().get();
+		idle();
+		View bar = doctors.findViewById(R.id.sidrbar);
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, bar.getHeight() * (22 + 0.5f) / 27, 0));
+		assertEquals("W", text(doctors.getWindow().getDecorView(), R.id.dialog));
+		server = ApiServer.start(8089);
+	}
+
+	@Test
 	public void pinyinLettersOrderWithHashLast() throws Exception {
 		List<SortModel> list = DoctorDataManager.getInstanct().loadList(new JSONArray("["
 				+ "{id:1,user_id:21,name:'张三'},{id:2,user_id:22,name:'1号医生'},{id:3,user_id:23,name:'Zoe'},"
-				+ "{id:4,user_id:24,name:'阿明'},{id:5,user_id:25,name:'吕方'}]"));
+				+ "{id:4,user_id:24,name:'阿明'},{id:5,user_id:25,name:'吕方'},{id:6,user_id:26,name:''}]"));
 		Collections.sort(list, new PinyinComparator());
 		StringBuilder order = new StringBuilder();
 		for (SortModel m : list)
 			order.append(m.getSortLetters()).append(m.getName()).append(' ');
-		assertEquals("A阿明 L吕方 Z张三 ZZoe #1号医生 ", order.toString());
+		assertEquals("A阿明 L吕方 Z张三 ZZoe # #1号医生 ", order.toString());
 
 		SortAdapter adapter = new SortAdapter(RuntimeEnvironment.getApplication(), list);
 		assertEquals(2, adapter.getPositionForSection('Z'));

@@ -100,6 +100,7 @@ public class AskActivity extends BaseActivity {
 						@Override
 						public void postExec(String exString) {
 							dismissRoundProcessDialog();
+							setOtherEable(true);
 						}
 					});
 					
@@ -117,6 +118,7 @@ public class AskActivity extends BaseActivity {
 								finish();																
 							}else{
 								MessageShow("操作失败："+jsonModel.get_error());
+								setOtherEable(true);
 							}
 							
 							dismissRoundProcessDialog();
@@ -142,7 +144,7 @@ public class AskActivity extends BaseActivity {
 					}
 
 					// Disabled once the request is sent, so a second tap cannot submit the
-					// question twice.
+					// question twice; a failure enables it again for a retry.
 					setOtherEable(false);
 				}
 			}

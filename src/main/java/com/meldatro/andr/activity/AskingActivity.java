@@ -312,6 +312,7 @@ public class AskingActivity extends BaseActivity {
 			showRoundProcessDialog(ctx);
 			JSONDataUrl = netUtil.spellUrl(ctx, R.string.json_root, R.string.json_asksessionmessage_add_post, maps);
 			netUtil.TransferData_Post(ctx, files, JSONDataUrl);
+			files = null;
 		}
 		// 发送文本
 		else {
@@ -380,6 +381,8 @@ public class AskingActivity extends BaseActivity {
 			
 			if(msgInfo.getImage_url()!=null)
 				imageUrl = msgInfo.getImage_url();
+			else
+				imageUrl = "";
 			
 			refreshChatList(userId, avatar, msgText, RSID, imageUrl);
 			
@@ -454,6 +457,7 @@ public class AskingActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		Log.v(TAG, "onDestroy>>>>>>");
+		time.cancel();
 		super.onDestroy();
 	}
 	

@@ -53,7 +53,7 @@ public class MainTab_Health_zgf extends BaseFragment {
 		rootView = myView;
 		ctx = myView.getContext();
 		// The handler is looked up by this string, so renaming updateFlag stops delivery without a
-		// compile error. onDestroy unregisters it.
+		// compile error. onDestroyView unregisters it.
 		EventBus.getDefault().register(this, "updateFlag", Event_Health.class);
 		initView();
 		initEvent();
@@ -154,8 +154,8 @@ public class MainTab_Health_zgf extends BaseFragment {
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		EventBus.getDefault().unregister(this);
 	}
 

@@ -99,12 +99,14 @@ public class HealthNews_Adapter_zgf extends BaseAdapter {
 		else
 			holder.msg_flag.setText("健康资讯");
 
-		// The date is written only when created_at is non-null. The pattern yields a 16-character
-		// minute-precision string.
+		// The date is written only when created_at is non-null, and cleared otherwise. The pattern
+		// yields a 16-character minute-precision string.
 		if (data.getCreated_at() != null) {
 			DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			String dateStr = sdf.format(data.getCreated_at());
 			holder.msg_date.setText(dateStr);
+		} else {
+			holder.msg_date.setText("");
 		}
 
 		holder.msg_title.setText(data.getTitle());

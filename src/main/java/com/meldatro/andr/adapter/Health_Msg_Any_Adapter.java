@@ -99,11 +99,14 @@ public class Health_Msg_Any_Adapter extends BaseAdapter {
 		else
 			holder.msg_flag.setText("健康资讯");
 
-		// The date is set only for a non-null created_at, using minute precision.
+		// The date is set only for a non-null created_at, using minute precision, and cleared
+		// otherwise.
 		if (data.getCreated_at() != null) {
 			DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			String dateStr = sdf.format(data.getCreated_at());
 			holder.msg_date.setText(dateStr);
+		} else {
+			holder.msg_date.setText("");
 		}
 
 		holder.msg_title.setText(data.getTitle());

@@ -110,7 +110,7 @@ public class Index_History_Any_Adapter extends BaseAdapter {
 		if (data.getSession_id() != null && data.getSession_id() > 0L) {
 			doctor_user_id = data.getDoctor_user_id();
 			// Avatar, name and position are filled only when the map holds an entry for this
-			// doctor id.
+			// doctor id; otherwise they are cleared.
 			if (userBriefInfos != null && userBriefInfos.size() > 0
 					&& userBriefInfos.containsKey(doctor_user_id)) {
 				holder.doctor_head.setImageUrl(userBriefInfos
@@ -120,6 +120,10 @@ public class Index_History_Any_Adapter extends BaseAdapter {
 						.getNickname());
 				holder.doctor_job.setText(userBriefInfos.get(doctor_user_id)
 						.getPosition_name());
+			} else {
+				holder.doctor_head.setImageResource(R.drawable.ico_head_no);
+				holder.doctor_name.setText("");
+				holder.doctor_job.setText("");
 			}
 
 			// Text is cut to 30 characters before the #99999# split. A 45-character message

@@ -42,15 +42,14 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Each position is its own view type, so no row is handed a recycled view from another
-	 * position.
+	 * Rows are never recycled, so no row is handed a recycled view from another position.
 	 */
 	public int getViewTypeCount() {
-		return coll.size();
+		return 1;
 	}
 
 	public int getItemViewType(int position) {
-		return position;
+		return IGNORE_ITEM_VIEW_TYPE;
 	}
 
 	public boolean hasStableIds() {
@@ -141,12 +140,12 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 			tvText.setVisibility(View.GONE);
 		} else {
 			// Only the part after the marker is shown: "a#99999#b#99999#c" displays "b"; text
-			// without the marker shows whole.
+			// without the marker shows whole, and the bare marker shows nothing.
 			String[] ms = entity.getText().split("#99999#");
 			if (ms.length > 1) {
 				tvText.setText(ms[1]);
 			} else {
-				tvText.setText(ms[0]);
+				tvText.setText(ms.length > 0 ? ms[0] : "");
 			}
 			messagedetail_row_img.setVisibility(View.GONE);
 			tvText.setVisibility(View.VISIBLE);

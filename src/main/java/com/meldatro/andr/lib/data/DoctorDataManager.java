@@ -93,14 +93,14 @@ public class DoctorDataManager {
 						"image_url", ""));// 获取头像地址
 				sm.setName(JsonUtil.getInstance().getString(doctor, "name", ""));
 				// 汉字转换成拼音
-				String sortString = characterParser
-						.getSelling(doctor.get("name").toString()).substring(0,
+				String sortString = (characterParser
+						.getSelling(doctor.get("name").toString()) + "#").substring(0,
 								1).toUpperCase();
 				// 正则表达式，判断首字母是否是英文字母
 				if (sortString.matches("[A-Z]")) {
 					// Sort keys are only a single letter A to Z or "#". A name whose spelling
-					// starts with "z" gets "Z", and one starting with a digit is grouped under
-					// "#".
+					// starts with "z" gets "Z", and one starting with a digit, or an empty name, is
+					// grouped under "#".
 					sm.setSortLetters(sortString.toUpperCase());
 				} else {
 
