@@ -56,6 +56,14 @@ public class SelfTestTest extends AppTest {
 		tap(R.id.btn_next_test);
 	}
 
+	/** Next is refused with the alert, and the page stays. */
+	private void nextRefused(String page) {
+		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+		next();
+		assertNotSame(shown, ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(page, page());
+	}
+
 	private String page() {
 		return test.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getClass().getSimpleName();
 	}
@@ -184,10 +192,18 @@ public class SelfTestTest extends AppTest {
 
 		row(7);
 		next();
+		tap(X2[0]);
+		tap(R.id.image1x); // deleting the only answer leaves the page unanswered
+		nextRefused("ZTest_A_2_Fragment");
 		tap(X1[0]);
 		row(6); // "none" clears the answers of the page
 		assertFalse(((RadioButton) test.findViewById(X1[0])).isChecked());
 		next();
+		tap(X2[1]);
+		tap(X1[0]);
+		tap(R.id.image1x);
+		tap(R.id.image2x);
+		nextRefused("ZTest_A_3_Fragment");
 		for (int none : new int[] { 6, 6, 5, 6 }) {
 			assertTrue(page().startsWith("ZTest_A_"));
 			row(none);

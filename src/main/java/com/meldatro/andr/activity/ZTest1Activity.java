@@ -106,6 +106,7 @@ public class ZTest1Activity extends BaseActivity {
 					}
 
 					Intent mIntent = new Intent(ctx, ZTest2Activity.class);
+					mIntent.putExtra("test_result_data", test_EnInfo);
 					ctx.startActivity(mIntent);
 				} else {
 					Toast.makeText(ctx, "请进行选中，然后再进行下一题", Toast.LENGTH_SHORT)
@@ -251,6 +252,7 @@ public class ZTest1Activity extends BaseActivity {
 		r_group_test4x1.clearCheck();
 		r_group_test5x1.clearCheck();
 		r_group_test6x1.clearCheck();
+		checkRadioButtonId = -1;
 
 		setViewTextColor(txt_test1x0, -1);
 		setViewTextColor(txt_test2x0, -1);

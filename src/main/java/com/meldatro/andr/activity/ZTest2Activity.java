@@ -56,6 +56,7 @@ public class ZTest2Activity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.z_ac_test_a_2);
         ctx = this;
+        test_EnInfo = (Test_EnInfo) getIntent().getSerializableExtra("test_result_data");
 
         this.SetTitle("中医体检");
         this.showReturn();
@@ -73,8 +74,8 @@ public class ZTest2Activity extends BaseActivity {
             @Override
             public void postExec() {
 
-                // Created on the first tap of "下一题" and reused on later taps, so the same instance
-                // lives as long as this activity.
+                // Brought from the first screen, or created on the first tap of "下一题", and reused
+                // on later taps, so the same instance lives as long as this activity.
                 if (test_EnInfo == null) {
                     test_EnInfo = new Test_EnInfo();
                 }

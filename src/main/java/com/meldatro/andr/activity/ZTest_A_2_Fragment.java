@@ -74,6 +74,10 @@ public class ZTest_A_2_Fragment extends Fragment {
 			// The tapped X is hidden last. It shows again only when its group gets a new
 			// selection.
 			paramView.setVisibility(View.GONE);
+			// Clearing the last choice leaves the page unanswered.
+			isDisplayImageFlag = r_group_test1x1.getCheckedRadioButtonId() != -1 || r_group_test2x1.getCheckedRadioButtonId() != -1
+					|| r_group_test3x1.getCheckedRadioButtonId() != -1 || r_group_test4x1.getCheckedRadioButtonId() != -1
+					|| r_group_test5x1.getCheckedRadioButtonId() != -1;
 		}
 	};
 
@@ -108,9 +112,8 @@ public class ZTest_A_2_Fragment extends Fragment {
 			if (paramInt == -1) {
 				return;
 			}
-			// While isDeleteImageFlag is set, one callback with a real id is ignored and the flag
-			// is reset. The -1 callback caused by the X tap's own clearCheck returns above without
-			// touching it.
+			// The X tap's own clearCheck first reports the id it unchecks, then -1. That first
+			// callback is ignored here and resets isDeleteImageFlag, so the next choice counts.
 			if (isDeleteImageFlag) {
 				isDeleteImageFlag = false;
 				return;
@@ -122,8 +125,7 @@ public class ZTest_A_2_Fragment extends Fragment {
 			txt_test6x0.setTextColor(myCSL_out);
 			layout_test6x.setBackgroundDrawable(btnDrawable_unselect);
 
-			// Reset only by a click on the test6x row. Tapping an X does not reset it, so
-			// getSelectTest still builds an object from whatever stays checked.
+			// Reset by a click on the test6x row, or by an X that clears the last choice.
 			isDisplayImageFlag = true;
 			if (paramRadioGroup.getId() == r_group_test1x1.getId()) {
 				image1x.setVisibility(View.VISIBLE);

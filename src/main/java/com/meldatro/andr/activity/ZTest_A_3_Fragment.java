@@ -132,8 +132,8 @@ public class ZTest_A_3_Fragment extends Fragment{
 	OnClickListener delete_OnClickListener = new OnClickListener() {
 		public void onClick(View view) {
 			int viewId = view.getId();
-			// Set before clearCheck. The change listener reads and clears this flag only for a
-			// checkedId other than -1, and clearCheck reports -1.
+			// Set before clearCheck, which first reports the id it unchecks and then -1; the change
+			// listener skips that first call and clears this flag.
 			deleteFlagBoolean = true;
 			switch(viewId){
 				case R.id.image1x:
@@ -164,8 +164,11 @@ public class ZTest_A_3_Fragment extends Fragment{
 			}
 			
 			// The tapped view is the delete icon itself, so it hides itself; selectFlagBoolean is
-			// left as it was.
+			// left as it was unless no answer is left.
 			view.setVisibility(View.GONE);
+			selectFlagBoolean = r_group_test1x1.getCheckedRadioButtonId() != -1 || r_group_test2x1.getCheckedRadioButtonId() != -1
+					|| r_group_test3x1.getCheckedRadioButtonId() != -1 || r_group_test4x1.getCheckedRadioButtonId() != -1
+					|| r_group_test5x1.getCheckedRadioButtonId() != -1;
 		}
 	};
     
@@ -282,9 +285,8 @@ public class ZTest_A_3_Fragment extends Fragment{
 		// Stays null when no answer was given and "no abnormal" was not chosen, so callers must
 		// handle null.
 		Test_EnInfo test_En = null;
-		// Answers take precedence over noAbnormal. Only a click on row six clears
-		// selectFlagBoolean; deleting answers does not. So after every answer is deleted, an
-		// object with no score set is still returned.
+		// Answers take precedence over noAbnormal. A click on row six clears selectFlagBoolean,
+		// and so does deleting the last answer.
 		if(selectFlagBoolean){
 			test_En = new Test_EnInfo();
 			// Each group adds 1 for its first button and 2 for its second to

@@ -178,9 +178,8 @@ public class ZTest_A_4_Fragment extends Fragment {
         @Override
         public void onClick(View v) {
             int vId = v.getId();
-            // This flag is cleared only in onCheckedChanged, on a call with a real id, which that
-            // call then ignores. Calls with -1 return before the flag is read, so they leave it
-            // set.
+            // This flag is cleared in onCheckedChanged by the call with the unchecked id that
+            // clearCheck makes before its -1 call; that call is then ignored.
             deleteFlagBoolean = true;
             switch (vId){
                 case  R.id.image1x :
@@ -211,6 +210,10 @@ public class ZTest_A_4_Fragment extends Fragment {
             }
             //-将image设置为不可见-//
             v.setVisibility(View.GONE);
+            // Deleting the last answer leaves the screen unanswered.
+            selectFlagBoolean = r_group_test1x1.getCheckedRadioButtonId() != -1 || r_group_test2x1.getCheckedRadioButtonId() != -1
+                    || r_group_test3x1.getCheckedRadioButtonId() != -1 || r_group_test4x1.getCheckedRadioButtonId() != -1
+                    || r_group_test5x1.getCheckedRadioButtonId() != -1;
         }
 
     };
@@ -264,7 +267,7 @@ public class ZTest_A_4_Fragment extends Fragment {
             noAbnormal = false;
             txt_test6x0.setTextColor(csl_out);
             layout_test6x.setBackgroundDrawable(btnDrawable_unselect);
-            // Only the row-6 click sets this back to false. Deleting rows leaves it true.
+            // The row-6 click sets this back to false, and so does deleting the last answer.
             selectFlagBoolean = true;//-选择过//
 
             //-显示image-//
@@ -387,9 +390,7 @@ public class ZTest_A_4_Fragment extends Fragment {
                 testEnInfo.setS_qiyi(IntUtil.getInstance().getIntFromInteger(testEnInfo.getS_qiyi(), 0)+2);
             }
         }else{
-            // Row 6 alone sets s_pinghe, by 1. If rows were answered and then all deleted,
-            // selectFlagBoolean is still true, so the branch above runs instead and returns an
-            // object with no score set.
+            // Row 6 alone sets s_pinghe, by 1.
             if(noAbnormal){
                 testEnInfo = new Test_EnInfo();
                 testEnInfo.setS_pinghe(IntUtil.getInstance().getIntFromInteger(testEnInfo.getS_pinghe(), 0)+1);

@@ -171,6 +171,9 @@ public class ZTest_A_5_Fragment extends Fragment {
             }
             // The tapped icon hides itself, so a row with no choice shows no delete icon.
             v.setVisibility(View.GONE);
+            // Deleting the last choice leaves the page unanswered.
+            selectFlagBoolean = r_group_test1x1.getCheckedRadioButtonId() != -1 || r_group_test2x1.getCheckedRadioButtonId() != -1
+                    || r_group_test3x1.getCheckedRadioButtonId() != -1 || r_group_test4x1.getCheckedRadioButtonId() != -1;
         }
     };
 

@@ -387,6 +387,10 @@ public class ZTest_A_6_Fragment extends Fragment{
 
 			// 标记的清理
 			v.setVisibility(View.GONE);
+			// Deleting the last answer leaves the page unanswered.
+			selectFlagBoolean = r_group_test1x1.getCheckedRadioButtonId() != -1 || r_group_test2x1.getCheckedRadioButtonId() != -1
+					|| r_group_test3x1.getCheckedRadioButtonId() != -1 || r_group_test4x1.getCheckedRadioButtonId() != -1
+					|| r_group_test5x1.getCheckedRadioButtonId() != -1;
 		}
 	};
 

@@ -208,8 +208,8 @@ public class ZTest_B_2_Fragment extends Fragment {
             // 赋值标记删除
             deleteFlagBoolean = true;
 
-            // Only the matching row's frame, text colour and check are reset; selectFlagBoolean
-            // and the other rows are left as they are.
+            // Only the matching row's frame, text colour and check are reset; the other rows are
+            // left as they are, and selectFlagBoolean too unless no row is left checked.
             switch (ID_button) {
                 case R.id.image1x:
                     layout_test1x.setBackgroundDrawable(btnDrawable_unselect);
@@ -240,6 +240,9 @@ public class ZTest_B_2_Fragment extends Fragment {
 
             // Hides the clicked delete button itself; an id with no case still gets hidden.
             v.setVisibility(View.GONE);
+            selectFlagBoolean = r_group_test1x1.getCheckedRadioButtonId() != -1 || r_group_test2x1.getCheckedRadioButtonId() != -1
+                    || r_group_test3x1.getCheckedRadioButtonId() != -1 || r_group_test4x1.getCheckedRadioButtonId() != -1
+                    || r_group_test5x1.getCheckedRadioButtonId() != -1;
 
         }
     };
@@ -361,10 +364,10 @@ public class ZTest_B_2_Fragment extends Fragment {
                 test_EnInfo.setS_xueyi(IntUtil.getInstance().getIntFromInteger(test_EnInfo.getS_xueyi(), 0) + 2);
             }
             if (rbtn_test4x1X1.isChecked() == true) {
-                test_EnInfo.setS_shire(IntUtil.getInstance().getIntFromInteger(test_EnInfo.getS_tanshi(), 0) + 1);
+                test_EnInfo.setS_shire(IntUtil.getInstance().getIntFromInteger(test_EnInfo.getS_shire(), 0) + 1);
             }
             if (rbtn_test4x1X2.isChecked() == true) {
-                test_EnInfo.setS_shire(IntUtil.getInstance().getIntFromInteger(test_EnInfo.getS_tanshi(), 0) + 2);
+                test_EnInfo.setS_shire(IntUtil.getInstance().getIntFromInteger(test_EnInfo.getS_shire(), 0) + 2);
             }
             if (rbtn_test5x1X1.isChecked() == true) {
                 test_EnInfo.setS_xueyi(IntUtil.getInstance().getIntFromInteger(test_EnInfo.getS_xueyi(), 0) + 1);

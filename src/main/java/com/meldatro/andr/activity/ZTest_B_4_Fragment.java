@@ -41,8 +41,9 @@ public class ZTest_B_4_Fragment extends Fragment {
 		txt_test4x0,
 		txt_test5x0;
 	/**
-	 * noAbnormal means row 5 is chosen. selectFlagBoolean means an answer was chosen after row 5
-	 * was last chosen. deleteFlagBoolean is set by a delete click and read by the group listener.
+	 * noAbnormal means row 5 is chosen. selectFlagBoolean means an answer chosen after row 5 was
+	 * last chosen is still there. deleteFlagBoolean is set by a delete click and read by the group
+	 * listener.
 	 */
 	Boolean noAbnormal = false;
 	Boolean selectFlagBoolean = false;
@@ -217,6 +218,8 @@ public class ZTest_B_4_Fragment extends Fragment {
 			// This hides the tapped delete icon itself. It shows again only when an answer in its
 			// row is chosen.
 			v.setVisibility(View.GONE);
+			selectFlagBoolean = r_group_test1x1.getCheckedRadioButtonId() != -1 || r_group_test2x1.getCheckedRadioButtonId() != -1
+					|| r_group_test3x1.getCheckedRadioButtonId() != -1 || r_group_test4x1.getCheckedRadioButtonId() != -1;
 		}
 	};
 	
@@ -295,8 +298,7 @@ public class ZTest_B_4_Fragment extends Fragment {
 	public Test_EnInfo getSelectTest(){
 		Test_EnInfo test_EnInfo = null;
 		Test_EnInfo test_EnInfo_return = null;
-		// Only choosing row 5 lowers selectFlagBoolean, so after every row has been deleted this
-		// still returns an info, with no score added.
+		// Choosing row 5 or deleting the last answer lowers selectFlagBoolean.
 		if(selectFlagBoolean){
 			test_EnInfo = new Test_EnInfo();
 			if(rbtn_test1x1X1.isChecked()){test_EnInfo.setS_xueyi(IntUtil.getInstance().getIntFromInteger(test_EnInfo.getS_xueyi(), 0)+1);}

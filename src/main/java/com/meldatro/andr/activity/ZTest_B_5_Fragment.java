@@ -148,6 +148,9 @@ public class ZTest_B_5_Fragment extends Fragment {
 			}
 			// The clicked marker hides itself whichever id it has.
 			v.setVisibility(View.GONE);
+			// Deleting the last choice leaves the page unanswered.
+			selectFlagBoolean = r_group_test1x1.getCheckedRadioButtonId() != -1 || r_group_test2x1.getCheckedRadioButtonId() != -1
+					|| r_group_test3x1.getCheckedRadioButtonId() != -1;
 		}
 	};
 
@@ -188,8 +191,8 @@ public class ZTest_B_5_Fragment extends Fragment {
 			if (checkedId == -1) {
 
 			} else {
-				// A delete click arms this flag, which makes the next real selection skip its
-				// highlighting once and then clear the flag.
+				// A delete click arms this flag, so the call its clearCheck makes with the unchecked
+				// id skips the highlighting and clears the flag.
 				if (deleteFlagBoolean) {
 					deleteFlagBoolean = false;
 				} else {
@@ -258,7 +261,7 @@ public class ZTest_B_5_Fragment extends Fragment {
 
 
 	/**
-	 * Returns null until a group choice has been made or the fourth row tapped. It returns an
+	 * Returns null while no group holds a choice and the fourth row is not chosen. It returns an
 	 * empty record when the fourth row was chosen last, and a scored record otherwise.
 	 */
 	public Test_EnInfo getSelectTest() {
@@ -267,9 +270,8 @@ public class ZTest_B_5_Fragment extends Fragment {
 			test_EnInfo = new Test_EnInfo();
 
 			// In each group the first button adds 1 and the second adds 2, and a group holds at
-			// most one checked button, so the total runs from 0 to 6. For example, the second
-			// button in group one plus the first in group three gives 3. The total can be 0 if
-			// rows were deleted after a choice, since deleting does not clear selectFlagBoolean.
+			// most one checked button, so the total runs from 1 to 6. For example, the second
+			// button in group one plus the first in group three gives 3.
 			if (rbtn_test1x1X1.isChecked()) {
 				test_EnInfo.setS_xueyi(IntUtil.getInstance().getIntFromInteger(test_EnInfo.getS_xueyi(), 0) + 1);
 			}

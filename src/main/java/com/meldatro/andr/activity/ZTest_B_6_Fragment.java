@@ -158,7 +158,7 @@ public class ZTest_B_6_Fragment extends Fragment {
 		public void onClick(View v){
 			int vid = v.getId();
 			// Set before clearCheck so the check listener can tell this change came from a delete.
-			// It is only cleared by a later choice, not by the -1 event that clearCheck fires.
+			// clearCheck first reports the id it unchecks, and that call clears the flag.
 			deleteFlagBoolean = true;
 			switch(vid){
 			case R.id.image1x:
@@ -184,6 +184,9 @@ public class ZTest_B_6_Fragment extends Fragment {
 			}
 			// v is the delete icon itself. It is hidden once its row has been reset.
 			v.setVisibility(View.GONE);
+			// Deleting the last choice leaves the page unanswered.
+			selectFlagBoolean = r_group_test1x1.getCheckedRadioButtonId() != -1 || r_group_test2x1.getCheckedRadioButtonId() != -1
+					|| r_group_test3x1.getCheckedRadioButtonId() != -1 || r_group_test4x1.getCheckedRadioButtonId() != -1;
 		}
 	};
 	
@@ -213,9 +216,8 @@ public class ZTest_B_6_Fragment extends Fragment {
 			// clearCheck, called from delete and from cleanAllCheck, reports -1. That must not
 			// re-highlight a row or deselect test5x.
 			if(checkedId != -1){
-				// A delete click leaves this flag set, since clearCheck reports -1 and that path
-				// is skipped. The next real choice in any group then only clears the flag and is
-				// not highlighted.
+				// Set by a delete click; its clearCheck reports the unchecked id here before -1,
+				// and that call only clears the flag, so the next real choice is highlighted.
 				if(deleteFlagBoolean){
 					deleteFlagBoolean = false;
 				}else{
@@ -291,8 +293,8 @@ public class ZTest_B_6_Fragment extends Fragment {
 	 */
 	public Test_EnInfo getSelectTest() {
 		Test_EnInfo etInfo = null;
-		// Deletes never clear selectFlagBoolean, so after removing every choice this still builds
-		// an info object with no additions.
+		// Deleting the last choice clears selectFlagBoolean, so this builds an info only while a
+		// choice is left.
 		if(selectFlagBoolean){
 			etInfo = new Test_EnInfo();
 			if(rbtn_test1x1X1.isChecked()){

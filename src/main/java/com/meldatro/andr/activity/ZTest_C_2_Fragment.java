@@ -178,9 +178,8 @@ public class ZTest_C_2_Fragment extends Fragment {
             int id;
                /* 将ID与要点击时发生改变的按钮ID做比较 */
             id = v.getId();
-            // Set before clearCheck. clearCheck reports -1, which the group listener drops before
-            // reading this flag. So the flag stays set until the next real check, and that check
-            // is then ignored.
+            // Set before clearCheck. clearCheck first reports the id it unchecks, then -1; the
+            // group listener drops that first call and resets this flag.
             deleteFlagBoolean = true;
             switch(id){
             case R.id.image1x:
@@ -210,6 +209,10 @@ public class ZTest_C_2_Fragment extends Fragment {
             break;
             }                
             v.setVisibility(LinearLayout.GONE);
+            // Deleting the last answer leaves the page unanswered.
+            selectFlagBoolean = r_group_test1x1.getCheckedRadioButtonId() != -1 || r_group_test2x1.getCheckedRadioButtonId() != -1
+                    || r_group_test3x1.getCheckedRadioButtonId() != -1 || r_group_test4x1.getCheckedRadioButtonId() != -1
+                    || r_group_test5x1.getCheckedRadioButtonId() != -1;
         }
     };
 
@@ -254,8 +257,8 @@ public class ZTest_C_2_Fragment extends Fragment {
                          return;
                   }
                   
-                  // The first real check after a delete tap is dropped, and the flag is reset so
-                  // the next one is handled.
+                  // The call a delete tap's clearCheck makes with the unchecked id is dropped, and
+                  // the flag is reset so the next check is handled.
                   if(deleteFlagBoolean)
                   {
                 	  deleteFlagBoolean = false;

@@ -153,6 +153,9 @@ public class ZTest_C_3_Fragment extends Fragment{
 			}
 			// Runs for every id, so the clicked icon always hides, even in the default case.
 			v.setVisibility(View.GONE);
+			// Deleting the last choice leaves the page unanswered.
+			selectFlagBoolean = r_group_test1x1.getCheckedRadioButtonId() != -1 || r_group_test2x1.getCheckedRadioButtonId() != -1
+					|| r_group_test3x1.getCheckedRadioButtonId() != -1;
 		}
 	};
 	
@@ -224,8 +227,8 @@ public class ZTest_C_3_Fragment extends Fragment{
 			// A checkedId of -1 comes from clearCheck(), called by the delete icons and by
 			// choosing test4x; it changes no styling.
 			if (checkedId!=-1) {
-				// A delete click sets this flag before clearCheck(), so the next real check change
-				// only clears the flag and leaves the styling and selectFlagBoolean untouched.
+				// A delete click sets this flag before clearCheck(), which reports the unchecked id
+				// first; that call only clears the flag and leaves the styling untouched.
 				if (deleteFlagBoolean) {
 					deleteFlagBoolean=false;
 				}else {
@@ -235,8 +238,7 @@ public class ZTest_C_3_Fragment extends Fragment{
 					txt_test4x0.setTextColor(csl_out);
 					layout_test4x.setBackgroundDrawable(btnDrawable_unselect);
 					
-					// Stays true after the delete icons clear every group, so getSelectTest can
-					// then return an object with nothing added.
+					// Lowered again by choosing test4x or by deleting the last choice.
 					selectFlagBoolean=true;
 					
 					if (group.getId() == r_group_test1x1.getId()) {

@@ -242,6 +242,10 @@ public class ZTest_C_4_Fragment extends Fragment {
             
             // Hidden even when the id matches no row.
             v.setVisibility(View.GONE);
+            // Deleting the last answer leaves the page unanswered.
+            selectFlagBoolean = r_group_test1x1.getCheckedRadioButtonId() != -1 || r_group_test2x1.getCheckedRadioButtonId() != -1
+                    || r_group_test3x1.getCheckedRadioButtonId() != -1 || r_group_test4x1.getCheckedRadioButtonId() != -1
+                    || r_group_test5x1.getCheckedRadioButtonId() != -1 || r_group_test6x1.getCheckedRadioButtonId() != -1;
         }
     };
     
@@ -381,7 +385,7 @@ public class ZTest_C_4_Fragment extends Fragment {
     
     
     /**
-     * Returns null when no row was selected and "none" was not chosen. Returns an empty
+     * Returns null when no row is selected and "none" was not chosen. Returns an empty
      * Test_EnInfo when "none" was the last choice. Otherwise it returns one whose s_guomin adds 1
      * for each checked X1 button and 2 for each checked X2 button.
      */

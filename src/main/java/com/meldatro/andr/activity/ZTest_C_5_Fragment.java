@@ -263,6 +263,9 @@ public class ZTest_C_5_Fragment extends Fragment {
             }
             // Hides the tapped icon itself. It comes back only when its group gets a new check.
             view.setVisibility(View.GONE);
+            // Deleting the last choice leaves the page unanswered.
+            selectFlagBoolean = r_group_test1x1.getCheckedRadioButtonId() != -1 || r_group_test2x1.getCheckedRadioButtonId() != -1
+                    || r_group_test3x1.getCheckedRadioButtonId() != -1 || r_group_test4x1.getCheckedRadioButtonId() != -1;
         }
     };
 
