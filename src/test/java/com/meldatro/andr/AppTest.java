@@ -7,7 +7,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.meldatro.andr.app.KApplication;
+import com.meldatro.andr.lib.common.NetUtil;
 import com.meldatro.andr.lib.data.UserDataManager;
 import com.meldatro.andr.lib.model.UserInfo;
 import com.torsadex.db.DbHelper;
@@ -52,14 +54,20 @@ public abstract class AppTest {
 		server.stop();
 		setStatic(DbHelper.class, "helper", null);
 		setStatic(EventBus.class, "defaultInstance", null);
+		// a request left in flight would hold back the next test's request for the same URL
+		RequestQueue queue = (RequestQueue) setStatic(NetUtil.class, "requestQueue", null);
+		if (queue != null)
+			queue.stop();
 		KApplication.loginInfo = null;
 		KApplication.ask_TempSaveInfo = null;
 	}
 
-	private static void setStatic(Class<?> c, String name, Object value) throws Exception {
+	private static Object setStatic(Class<?> c, String name, Object value) throws Exception {
 		Field f = c.getDeclaredField(name);
 		f.setAccessible(true);
+		Object old = f.get(null);
 		f.set(null, value);
+		return old;
 	}
 
 	/** Calls the server stand-in directly and returns its envelope. */

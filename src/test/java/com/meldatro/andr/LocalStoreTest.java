@@ -1,6 +1,7 @@
 package com.meldatro.andr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.android.volley.NetworkDispatcher;
 import com.meldatro.andr.lib.common.INetCallBack;
@@ -99,7 +100,7 @@ public class LocalStoreTest extends AppTest {
 		long workers = volleyWorkers();
 		net.TransferData_Get(RuntimeEnvironment.getApplication(), url);
 		waitFor(() -> replies[0] == 2);
-		assertEquals(workers, volleyWorkers());
+		assertTrue("no new worker threads", volleyWorkers() <= workers);
 	}
 
 	private static long volleyWorkers() {

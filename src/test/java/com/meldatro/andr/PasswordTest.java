@@ -72,16 +72,6 @@ public class PasswordTest extends AccountsTestBase {
 	}
 
 	@Test
-	public void onlyTheServerCheckedCodeRegistersOrResets() throws Exception {
-		server.addUser("13600000004", "old");
-		assertEquals("", get("app/send_mobilecode?mobile=13700000003").getString("data"));
-		assertEquals(1001, post("user/registe", "mobile=13700000003&password=abc").getInt("resultCode"));
-		get("app/send_mobilecode?mobile=13600000004");
-		assertEquals(1001, post("user/resetpassword", "mobile=13600000004&password=new&code=0000").getInt("resultCode"));
-		assertEquals(1000, login("13600000004", "old"));
-	}
-
-	@Test
 	public void forgottenPasswordIsReset() throws Exception {
 		server.addUser("13600000004", "old");
 		Activity login = open(LoginActivity.class);

@@ -10,6 +10,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -19,6 +20,7 @@ import com.meldatro.andr.lib.model.JsonModel;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.Header;
@@ -159,6 +161,13 @@ public class NetUtil {
         this.callBack_error = callBack;
     }
 
+    //所有请求共用的队列，第一次请求时创建
+    private static RequestQueue queue(Context context) {
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
+    }
+
     /**
      * volley get请求，结果转为JsonModel
      */
@@ -166,9 +175,7 @@ public class NetUtil {
         // Uses the one request queue, created on the first call. A response that fails conversion
         // shows a toast and calls no callback; a network error calls callBack_error, if set, with
         // "VolleyError".
-        if (requestQueue == null)
-            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        requestQueue.add(new JsonObjectRequest(
+        queue(context).add(new JsonObjectRequest(
                 Request.Method.GET, JSONDataUrl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -196,9 +203,7 @@ public class NetUtil {
     public void TransferData_Get_Simple(final Context context, String JSONDataUrl) {
         // Hands the raw response to call_SimpleBack; errors go to callBack_error as in
         // TransferData_Get.
-        if (requestQueue == null)
-            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        requestQueue.add(new JsonObjectRequest(
+        queue(context).add(new JsonObjectRequest(
                 Request.Method.GET, JSONDataUrl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -273,11 +278,10 @@ public class NetUtil {
 
     /**
      * volley post请求：maps 的各项作为表单字段放在请求正文里（不拼进url），结果转为JsonModel；
-     * 回调同 TransferData_Get，网络错误时 callBack_error 未设置则不调用。
+     * 队列与回调同 TransferData_Get。
      */
     public void TransferData_Post_Form(final Context context, String JSONDataUrl, final Map<String, Object> maps) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
-        requestQueue.add(new com.android.volley.toolbox.StringRequest(
+        queue(context).add(new StringRequest(
                 Request.Method.POST, JSONDataUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -300,7 +304,7 @@ public class NetUtil {
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new java.util.HashMap<String, String>();
+                Map<String, String> params = new HashMap<String, String>();
                 for (Map.Entry<String, Object> entry : maps.entrySet())
                     params.put(entry.getKey(), String.valueOf(entry.getValue()));
                 return params;
