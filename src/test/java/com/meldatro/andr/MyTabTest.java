@@ -3,6 +3,7 @@ package com.meldatro.andr;
 import static com.meldatro.andr.ProfileTest.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.HeaderViewListAdapter;
@@ -22,6 +24,8 @@ import com.meldatro.andr.activity.DoctorListActivity;
 import com.meldatro.andr.activity.IndexActivity;
 import com.meldatro.andr.activity.MainTab_My_Empty_Fragment;
 import com.meldatro.andr.activity.MyProfileActivity;
+import com.meldatro.andr.activity.My_Ask_Fragment;
+import com.meldatro.andr.activity.My_Test_Fragment;
 import com.meldatro.andr.activity.ZTestResultActivity;
 import com.meldatro.andr.app.KApplication;
 import com.meldatro.andr.lib.data.UserDataManager;
@@ -179,5 +183,21 @@ public class MyTabTest extends AppTest {
 		idle();
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("B1", text(list.getAdapter().getView(0, null, list), R.id.txt_test_title));
+	}
+
+	@Test
+	public void myQuestionsAndTestsViewsAreMadeAgainWhileTheirFragmentsLive() throws Exception {
+		loggedInUser("13800000009", "secret");
+		FragmentManager fm = startMain().getSupportFragmentManager();
+		for (Fragment f : new Fragment[] { new My_Ask_Fragment(), new My_Test_Fragment() }) {
+			fm.beginTransaction().add(R.id.fragment_container, f).commit();
+			fm.executePendingTransactions();
+			fm.beginTransaction().detach(f).commit();
+			fm.executePendingTransactions();
+			// the view is made again and its events are registered anew
+			fm.beginTransaction().attach(f).commit();
+			fm.executePendingTransactions();
+			assertNotNull(f.getView());
+		}
 	}
 }
