@@ -1,13 +1,17 @@
 package com.meldatro.andr;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.meldatro.andr.activity.IndexActivity;
 import com.meldatro.andr.app.KApplication;
 import com.meldatro.andr.lib.common.NetUtil;
 import com.meldatro.andr.lib.data.UserDataManager;
@@ -21,6 +25,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -119,6 +124,20 @@ public abstract class AppTest {
 
 	protected static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Adds each fragment to the main screen, then detaches and attaches it: its view is made again, and its events registered anew, while it lives on. */
+	protected static void remakeViews(Fragment... fragments) {
+		FragmentManager fm = Robolectric.buildActivity(IndexActivity.class).setup().get().getSupportFragmentManager();
+		for (Fragment f : fragments) {
+			fm.beginTransaction().add(R.id.fragment_container, f).commit();
+			fm.executePendingTransactions();
+			fm.beginTransaction().detach(f).commit();
+			fm.executePendingTransactions();
+			fm.beginTransaction().attach(f).commit();
+			fm.executePendingTransactions();
+			assertNotNull(f.getView());
+		}
 	}
 
 	/** Idles the main looper until the condition holds (network replies arrive from other threads). */

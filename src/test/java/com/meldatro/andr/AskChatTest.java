@@ -1,7 +1,6 @@
 package com.meldatro.andr;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -230,16 +226,7 @@ public class AskChatTest extends AppTest {
 
 	@Test
 	public void homeListViewIsMadeAgainWhenItsTabReturns() {
-		FragmentManager fm = ((FragmentActivity) Robolectric.buildActivity(IndexActivity.class).setup().get()).getSupportFragmentManager();
-		Fragment home = new MainTab_Index();
-		fm.beginTransaction().add(R.id.fragment_container, home).commit();
-		fm.executePendingTransactions();
-		fm.beginTransaction().detach(home).commit();
-		fm.executePendingTransactions();
-		// The view is made again while the fragment lives on: its events are registered anew.
-		fm.beginTransaction().attach(home).commit();
-		fm.executePendingTransactions();
-		assertNotNull(home.getView());
+		remakeViews(new MainTab_Index());
 	}
 
 	@Test

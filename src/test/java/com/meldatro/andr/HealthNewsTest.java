@@ -1,15 +1,11 @@
 package com.meldatro.andr;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -69,16 +65,6 @@ public class HealthNewsTest extends AppTest {
 
 	@Test
 	public void newsListViewIsMadeAgainWhenItsTabReturns() {
-		FragmentManager fm = ((FragmentActivity) Robolectric.buildActivity(IndexActivity.class).setup().get()).getSupportFragmentManager();
-		for (Fragment f : new Fragment[] { new MainTab_Health_zgf(), new MainTab_Health() }) {
-			fm.beginTransaction().add(R.id.fragment_container, f).commit();
-			fm.executePendingTransactions();
-			fm.beginTransaction().detach(f).commit();
-			fm.executePendingTransactions();
-			// The view is made again while the fragment lives on: its events are registered anew.
-			fm.beginTransaction().attach(f).commit();
-			fm.executePendingTransactions();
-			assertNotNull(f.getView());
-		}
+		remakeViews(new MainTab_Health_zgf(), new MainTab_Health());
 	}
 }

@@ -3,7 +3,6 @@ package com.meldatro.andr;
 import static com.meldatro.andr.ProfileTest.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.HeaderViewListAdapter;
@@ -188,16 +186,6 @@ public class MyTabTest extends AppTest {
 	@Test
 	public void myQuestionsAndTestsViewsAreMadeAgainWhileTheirFragmentsLive() throws Exception {
 		loggedInUser("13800000009", "secret");
-		FragmentManager fm = startMain().getSupportFragmentManager();
-		for (Fragment f : new Fragment[] { new My_Ask_Fragment(), new My_Test_Fragment() }) {
-			fm.beginTransaction().add(R.id.fragment_container, f).commit();
-			fm.executePendingTransactions();
-			fm.beginTransaction().detach(f).commit();
-			fm.executePendingTransactions();
-			// the view is made again and its events are registered anew
-			fm.beginTransaction().attach(f).commit();
-			fm.executePendingTransactions();
-			assertNotNull(f.getView());
-		}
+		remakeViews(new My_Ask_Fragment(), new My_Test_Fragment());
 	}
 }
