@@ -168,15 +168,9 @@ public class NetUtil {
         return requestQueue;
     }
 
-    /**
-     * volley get请求，结果转为JsonModel
-     */
-    public void TransferData_Get(final Context context, String JSONDataUrl) {
-        // Uses the one request queue, created on the first call. A response that fails conversion
-        // shows a toast and calls no callback; a network error calls callBack_error, if set, with
-        // "VolleyError".
-        queue(context).add(new JsonObjectRequest(
-                Request.Method.GET, JSONDataUrl, null, new Response.Listener<JSONObject>() {
+    //结果转为JsonModel交给callBack；转换失败时提示，不回调
+    private Response.Listener<JSONObject> modelListener(final Context context) {
+        return new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 JsonModel _JsonModel = new JsonModel();
@@ -188,15 +182,30 @@ public class NetUtil {
                     e.printStackTrace();
                 }
             }
-        }, new Response.ErrorListener() {
+        };
+    }
+
+    //网络错误：回调callBack_error（如已设置）并提示
+    private Response.ErrorListener errorListener(final Context context) {
+        return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (callBack_error != null)
                     callBack_error.postExec("VolleyError");
                 Toast.makeText(context, "网络或者服务器异常", Toast.LENGTH_SHORT).show();
             }
-        }
-        ));
+        };
+    }
+
+    /**
+     * volley get请求，结果转为JsonModel
+     */
+    public void TransferData_Get(final Context context, String JSONDataUrl) {
+        // Uses the one request queue, created on the first call. A response that fails conversion
+        // shows a toast and calls no callback; a network error calls callBack_error, if set, with
+        // "VolleyError".
+        queue(context).add(new JsonObjectRequest(
+                Request.Method.GET, JSONDataUrl, null, modelListener(context), errorListener(context)));
     }
 
     //得到jsonoject
@@ -209,15 +218,7 @@ public class NetUtil {
             public void onResponse(JSONObject response) {
                 call_SimpleBack.postExec(response);
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                if (callBack_error != null)
-                    callBack_error.postExec("VolleyError");
-                Toast.makeText(context, "网络或者服务器异常", Toast.LENGTH_SHORT).show();
-            }
-        }
-        ));
+        }, errorListener(context)));
     }
 
 
@@ -285,23 +286,14 @@ public class NetUtil {
                 Request.Method.POST, JSONDataUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                JsonModel _JsonModel = new JsonModel();
                 try {
-                    _JsonModel.convert2Obj(new JSONObject(response));
-                    callBack.postExec(_JsonModel);
+                    modelListener(context).onResponse(new JSONObject(response));
                 } catch (JSONException e) {
                     Toast.makeText(context, "数据异常：" + e.getMessage(), Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                if (callBack_error != null)
-                    callBack_error.postExec("VolleyError");
-                Toast.makeText(context, "网络或者服务器异常", Toast.LENGTH_SHORT).show();
-            }
-        }) {
+        }, errorListener(context)) {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
