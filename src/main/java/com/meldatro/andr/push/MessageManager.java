@@ -167,7 +167,7 @@ public class MessageManager {
         mBuilder.setContentText(_msg);
         mBuilder.setLargeIcon(btm);
         mBuilder.setAutoCancel(true);
-        Uri uri = Uri.parse("android.resource://com.meldatro.andr/raw/2131034114");
+        Uri uri = Uri.parse("android.resource://com.meldatro.andr/raw/" + R.raw.ring);
         mBuilder.setSound(uri);
         // Vibration pattern: wait 0 ms, vibrate 300 ms, pause 500 ms, vibrate 700 ms.
         long[] cc = { 0, 300, 500, 700 };
@@ -240,7 +240,7 @@ public class MessageManager {
             	            mBuilder.setTicker("新通知息:"+ notifyInfo.getTitle());
             	            mBuilder.setLargeIcon(btm);
             	            mBuilder.setAutoCancel(true);
-            	            Uri uri = Uri.parse("android.resource://com.meldatro.andr/raw/2131034114");
+            	            Uri uri = Uri.parse("android.resource://com.meldatro.andr/raw/" + R.raw.ring);
             	            mBuilder.setSound(uri);
             	            long[] cc = { 0, 300, 500, 700 };
             	            mBuilder.setVibrate(cc);
