@@ -29,7 +29,7 @@ public class FileUtil {
         String imagePath="previewTempFile-"+UUID.randomUUID()+".jpg";
 
         try {
-            fOut = content.openFileOutput(imagePath, 0);
+            fOut = content.openFileOutput(imagePath, Context.MODE_PRIVATE);
         } catch (FileNotFoundException e) {
             return null;
         }
