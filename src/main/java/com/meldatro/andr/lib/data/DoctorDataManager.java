@@ -38,8 +38,7 @@ public class DoctorDataManager {
 		DoctorInfo doctorInfo = new DoctorInfo();
 		try {
 			if (!json_doctor.isNull("id"))
-				doctorInfo.setDoctod_id(Long.valueOf(json_doctor.getLong("id"))
-						.longValue());
+				doctorInfo.setDoctod_id(json_doctor.getLong("id"));
 			if (!json_doctor.isNull("name"))
 				doctorInfo.setDoctod_name(json_doctor.getString("name"));
 			if (!json_doctor.isNull("skill"))
@@ -56,8 +55,7 @@ public class DoctorDataManager {
 				doctorInfo.setGender(json_doctor.getInt("gender"));
 
 			if (!json_doctor.isNull("image_url"))
-				doctorInfo.setImage(json_doctor.getString("image_url")
-						.toString());
+				doctorInfo.setImage(json_doctor.getString("image_url"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
