@@ -89,16 +89,16 @@ public class My_Ask_Any_Adapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		AskHistoryInfo data = (AskHistoryInfo) this.datas.get(position);
+		AskHistoryInfo data = this.datas.get(position);
 
-		Resources resource = (Resources) context.getResources();
+		Resources resource = context.getResources();
 
 		Long doctor_user_id = data.getDoctor_user_id();
 
 		// A positive suggest id takes precedence over session id, giving answered (red), then
 		// accepted (green), then waiting (grey).
 		if (data.getLast_suggest_id() != null && data.getLast_suggest_id() > 0L) {
-			ColorStateList csl = (ColorStateList) resource
+			ColorStateList csl = resource
 					.getColorStateList(R.color.text_red);
 			holder.ask_status.setTextColor(csl);
 			holder.ask_status.setText("已解答");
@@ -125,7 +125,7 @@ public class My_Ask_Any_Adapter extends BaseAdapter {
 			holder.ask_desc.setText((msgString.length() > 30) ? (msgString
 					.substring(0, 30) + "...") : msgString);
 		} else if (data.getSession_id() != null && data.getSession_id() > 0L) {
-			ColorStateList csl = (ColorStateList) resource
+			ColorStateList csl = resource
 					.getColorStateList(R.color.text_green);
 			holder.ask_status.setTextColor(csl);
 			holder.ask_status.setText("已接诊");
@@ -148,7 +148,7 @@ public class My_Ask_Any_Adapter extends BaseAdapter {
 			holder.ask_desc.setText((msgString.length() > 30) ? (msgString
 					.substring(0, 30) + "...") : msgString);
 		} else {
-			ColorStateList csl = (ColorStateList) resource
+			ColorStateList csl = resource
 					.getColorStateList(R.color.text_gray);
 			holder.ask_status.setTextColor(csl);
 			holder.ask_status.setText("待接诊");

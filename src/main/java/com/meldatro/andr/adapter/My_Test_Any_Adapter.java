@@ -79,7 +79,7 @@ public class My_Test_Any_Adapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		UserTsetInfo data = (UserTsetInfo) this.datas.get(position);
+		UserTsetInfo data = this.datas.get(position);
 
 		holder.test_title.setText(data.getTitle());
 
