@@ -24,7 +24,6 @@ import com.meldatro.andr.lib.model.UserTsetInfo;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -70,7 +69,7 @@ public class My_Test_Fragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(ctx, ZTestResultActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("test_result_detail", (Serializable) userTsetInfos.get(position));
+                bundle.putSerializable("test_result_detail", userTsetInfos.get(position));
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
