@@ -361,12 +361,12 @@ public class MyProfileActivity extends BaseActivity {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     int sex = -1;
-                    if(sexs[which].toString() == "男"){
+                    if(sexs[which] == "男"){
                         sex =1;
-                    }else if(sexs[which].toString() == "女"){
+                    }else if(sexs[which] == "女"){
                         sex =2;
                     }
-                    textValue=sexs[which].toString();
+                    textValue=sexs[which];
                     Map<String, Object> maps = new HashMap<String, Object>();
                     maps.put("anycode", "1234");
                     maps.put("user_id", KApplication.loginInfo.getUser_id());
