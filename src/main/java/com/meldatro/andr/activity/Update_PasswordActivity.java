@@ -113,7 +113,7 @@ public class Update_PasswordActivity extends BaseActivity {
 							if (_JsonModel.get_resultCode() == 1000) {
 								MessageShow("操作成功");
 
-								bindData();
+								afterLogout();
 							} else {
 
 								MessageShow("操作失败：" + _JsonModel.get_error());
@@ -127,7 +127,7 @@ public class Update_PasswordActivity extends BaseActivity {
 		});
 	}
 
-	void bindData() {
+	void afterLogout() {
 		KApplication.resetData();
 		MessageShow("操作成功");
 		
