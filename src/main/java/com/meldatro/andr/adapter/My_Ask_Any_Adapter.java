@@ -111,7 +111,7 @@ public class My_Ask_Any_Adapter extends BaseAdapter {
 			}
 
 			// Here the split runs on the full text before truncation. "abc#99999#" splits to
-			// ["abc"], since trailing empties are dropped, so "abc" stays.
+			// ["abc"], since trailing empties are dropped, so the whole text stays.
 			String msgString = data.getLast_message_txt();
 			String[] ms = msgString.split("#99999#");
 			if (ms.length > 1)
