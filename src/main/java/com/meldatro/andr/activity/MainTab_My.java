@@ -54,9 +54,6 @@ public class MainTab_My extends BaseFragment {
 	
     // --- 可见否
 	CheckBox chk_cansee;
-	/**
-	 * NONE and UPDATEUSER are public constants.
-	 */
 	public final static int NONE = 0;
 	public final static int UPDATEUSER = 1;
 
