@@ -75,7 +75,7 @@ public class HealthNewsDetail_Adapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		HealthNewsDetail_Info data = (HealthNewsDetail_Info) this.datas
+		HealthNewsDetail_Info data = this.datas
 				.get(position);
 		holder.txt_message.setText(data.getContent());
 

@@ -89,7 +89,7 @@ public class HealthNews_Adapter_zgf extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		HealthNews_Info data = (HealthNews_Info) this.datas.get(position);
+		HealthNews_Info data = this.datas.get(position);
 		holder.msg_desc.setText(data.getKey_word());
 
 		// Only type 1 gets the system-message label. Every other value, including unknown ones,

@@ -88,7 +88,7 @@ public class Health_Msg_Any_Adapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		NotifyInfo data = (NotifyInfo) this.datas.get(position);
+		NotifyInfo data = this.datas.get(position);
 		// The #notify# marker is removed before display. It has no regex metacharacters, so
 		// replaceAll matches it literally. Content must be non-null.
 		holder.msg_desc.setText(data.getContent().replaceAll("#notify#", ""));

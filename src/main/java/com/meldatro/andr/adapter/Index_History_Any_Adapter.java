@@ -102,7 +102,7 @@ public class Index_History_Any_Adapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		AskInfo data = (AskInfo) this.datas.get(position);
+		AskInfo data = this.datas.get(position);
 		Long doctor_user_id = 0L;
 		String suggestString;
 		// A positive session id means a doctor is attached. Null or 0 shows the waiting
@@ -157,19 +157,19 @@ public class Index_History_Any_Adapter extends BaseAdapter {
 
 		holder.doctor_suggest.setText(suggestString);
 
-		Resources resource = (Resources) context.getResources();
+		Resources resource = context.getResources();
 		resource.getColorStateList(R.color.foot_color_out);
 
 		// Is_read greater than 0 counts as read: the red dot is hidden and the text is grey. Null
 		// or 0 shows the dot and black text.
 		if (data.getIs_read() != null && data.getIs_read() > 0) {
 			holder.doctor_red.setVisibility(View.GONE);
-			ColorStateList csl1 = (ColorStateList) resource
+			ColorStateList csl1 = resource
 					.getColorStateList(R.color.text_gray);
 			holder.doctor_suggest.setTextColor(csl1);
 		} else {
 			holder.doctor_red.setVisibility(View.VISIBLE);
-			ColorStateList csl1 = (ColorStateList) resource
+			ColorStateList csl1 = resource
 					.getColorStateList(R.color.text_black);
 			holder.doctor_suggest.setTextColor(csl1);
 		}
