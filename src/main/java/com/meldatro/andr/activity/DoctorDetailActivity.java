@@ -117,7 +117,7 @@ public class DoctorDetailActivity extends BaseActivity {
 		doctor_position_name.setText(doctorInfo.getPosition_name());
 		doctor_skill.setText(doctorInfo.getSkill());
 		doctor_desc.setText(doctorInfo.getDescription());
-		doctor_head.setImageUrl(doctorInfo.getImage(), Integer.valueOf(R.drawable.bg_noimage));
+		doctor_head.setImageUrl(doctorInfo.getImage(), R.drawable.bg_noimage);
 		doctor_hospital_name.setText(doctorInfo.getHospital_name());
 	}
 }
