@@ -93,15 +93,15 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 		LinearLayout layout=new LinearLayout(ctx);
 		LayoutInflater inflater = (LayoutInflater)ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(itemLayout, layout, true);
-		// System rows get no avatar. Own rows always load it and open the user's detail on tap;
-		// others load it only when non-null.
+		// System rows get no avatar. The doctor's rows (item_say_me_any) always load it and open
+		// the doctor's details on tap; the patient's own rows load it only when non-null.
 		if(itemLayout != R.layout.item_say_sys_any){
 			if(itemLayout == R.layout.item_say_me_any){
-				CircleSmartImageView user_head = (CircleSmartImageView)layout.findViewById(R.id.messagegedetail_rov_icon);
-				user_head.setImageUrl( entity.getUser_avatar(), R.drawable.bg_noimage);
+				CircleSmartImageView doctor_head = (CircleSmartImageView)layout.findViewById(R.id.messagegedetail_rov_icon);
+				doctor_head.setImageUrl( entity.getUser_avatar(), R.drawable.bg_noimage);
 
 
-				user_head.setOnClickListener(new View.OnClickListener() {
+				doctor_head.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 
@@ -115,8 +115,8 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 			}
 			else{
 				if(entity.getUser_avatar() != null){
-					CircleSmartImageView doctor_head = (CircleSmartImageView)layout.findViewById(R.id.messagegedetail_rov_icon);
-					doctor_head.setImageUrl(entity.getUser_avatar(), R.drawable.bg_noimage);
+					CircleSmartImageView user_head = (CircleSmartImageView)layout.findViewById(R.id.messagegedetail_rov_icon);
+					user_head.setImageUrl(entity.getUser_avatar(), R.drawable.bg_noimage);
 				}
 			}
 		}
