@@ -32,7 +32,7 @@ import java.util.List;
 public class MainTab_Index extends BaseFragment {
 
 	/**
-	 * Only LOAD_MORE_SUCCESS and LOAD_NEW_INFO are sent by the shown code. The other cases do
+	 * Only LOAD_MORE_SUCCESS and LOAD_NEW_INFO are sent by this class. The other cases do
 	 * nothing.
 	 */
 	private static final int INTERNET_FAILURE = -1;
