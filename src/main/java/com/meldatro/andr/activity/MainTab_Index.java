@@ -49,7 +49,7 @@ public class MainTab_Index extends BaseFragment {
 	RTPullListView pullListView;
 	RelativeLayout footerView;
 	Index_History_Any_Adapter history_Any_Adapter;
-	List<AskInfo> stus = null;
+	List<AskInfo> askInfos = null;
 	ProgressBar moreProgressBar;
 
 	@Override
@@ -127,9 +127,9 @@ public class MainTab_Index extends BaseFragment {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				Intent in = new Intent(ctx, AskingActivity.class);
-				// Positions are shifted by one relative to stus: list position 1 maps to stus
+				// Positions are shifted by one relative to askInfos: list position 1 maps to askInfos
 				// index 0.
-				AskInfo askInfoTemp = stus.get(arg2 - 1);
+				AskInfo askInfoTemp = askInfos.get(arg2 - 1);
 				in.putExtra("ask_id", askInfoTemp.getAsk_id());
 				// The null check comes first so the comparison never unboxes null. A positive
 				// session id reopens that session with its doctor; otherwise the question text is
@@ -206,25 +206,25 @@ public class MainTab_Index extends BaseFragment {
 	private void initData() {
 		// An empty list is created when none exists, so BindData can call size() when nobody is
 		// logged in.
-		if (stus == null) {
-			stus = new ArrayList<AskInfo>();
+		if (askInfos == null) {
+			askInfos = new ArrayList<AskInfo>();
 		}
 		if (!KApplication.hasLoginInfo()) {
 			BindData();
 		} else {
-			// When logged in, stus is replaced by the list stored for this user id.
-			stus = AskDataManager.getInstanct().getListFromApp(
+			// When logged in, askInfos is replaced by the list stored for this user id.
+			askInfos = AskDataManager.getInstanct().getListFromApp(
 					KApplication.loginInfo.getUser_id());
 			BindData();
 		}
 	}
 
 	void BindData() {
-		if (stus.size() == 0) {
+		if (askInfos.size() == 0) {
 			pullListView.setVisibility(View.GONE);
 			txtEmpty.setVisibility(View.VISIBLE);
 		} else {
-			history_Any_Adapter = new Index_History_Any_Adapter(ctx, stus);
+			history_Any_Adapter = new Index_History_Any_Adapter(ctx, askInfos);
 			pullListView.setAdapter(history_Any_Adapter);
 			pullListView.setVisibility(View.VISIBLE);
 			txtEmpty.setVisibility(View.GONE);
