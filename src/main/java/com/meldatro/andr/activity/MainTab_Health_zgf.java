@@ -84,12 +84,12 @@ public class MainTab_Health_zgf extends BaseFragment {
 		lv_msg_any.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent it = new Intent(ctx, Health_DetailActivity_zgf.class);
-				// arg2 is used directly as the index into notifyInfos because no header view is
+				// position is used directly as the index into notifyInfos because no header view is
 				// added to this list.
-				HealthNews_Info notifyInfo = notifyInfos.get(arg2);
+				HealthNews_Info notifyInfo = notifyInfos.get(position);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("notifyInfo", notifyInfo);
 				it.putExtras(bundle);

@@ -124,12 +124,12 @@ public class MainTab_Index extends BaseFragment {
 
 		pullListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent in = new Intent(ctx, AskingActivity.class);
 				// Positions are shifted by one relative to askInfos: list position 1 maps to askInfos
 				// index 0.
-				AskInfo askInfoTemp = askInfos.get(arg2 - 1);
+				AskInfo askInfoTemp = askInfos.get(position - 1);
 				in.putExtra("ask_id", askInfoTemp.getAsk_id());
 				// The null check comes first so the comparison never unboxes null. A positive
 				// session id reopens that session with its doctor; otherwise the question text is
