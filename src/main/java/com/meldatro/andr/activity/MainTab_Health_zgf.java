@@ -34,7 +34,7 @@ public class MainTab_Health_zgf extends BaseFragment {
 	private RelativeLayout layout_empty;
 	private TextView txt_empty;
 	private List<HealthNews_Info> notifyInfos = null;
-	private HealthNews_Adapter_zgf health_Msg_Any_Adapter;
+	private HealthNews_Adapter_zgf healthNews_Adapter;
 	private Context ctx;
 	private TextView txt_include_Title;
 
@@ -143,8 +143,8 @@ public class MainTab_Health_zgf extends BaseFragment {
 		// An empty result hides the list and shows layout_empty. The previous adapter stays
 		// attached but is hidden.
 		if (notifyInfos.size() > 0) {
-			health_Msg_Any_Adapter = new HealthNews_Adapter_zgf(ctx, notifyInfos);
-			lv_msg_any.setAdapter(health_Msg_Any_Adapter);
+			healthNews_Adapter = new HealthNews_Adapter_zgf(ctx, notifyInfos);
+			lv_msg_any.setAdapter(healthNews_Adapter);
 			lv_msg_any.setVisibility(View.VISIBLE);
 			layout_empty.setVisibility(View.GONE);
 		} else {
