@@ -374,8 +374,7 @@ public class AskingActivity extends BaseActivity {
 				avatar = doctorAvatar;
 				msgText = msgInfo.getMsg();
 				//清除医生发来的通知栏通知
-				String serviceName = Context.NOTIFICATION_SERVICE; 
-				NotificationManager  mNotificationManager= (NotificationManager) getSystemService(serviceName);  
+				NotificationManager  mNotificationManager= (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);  
 	        	mNotificationManager.cancel(userId.intValue() + 10000);
 			} 
 			

@@ -47,8 +47,7 @@ public class MainTab_Health extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.view_health, container, false);
-		rootView=view;
+		rootView = inflater.inflate(R.layout.view_health, container, false);
 		ctx=rootView.getContext();
 		EventBus.getDefault().register(this, "updateFlag", Event_Health.class);
 
@@ -56,7 +55,7 @@ public class MainTab_Health extends BaseFragment {
 		initEvent();
 
 		initData();
-		return view;
+		return rootView;
 	}
 
 	private void initView() {

@@ -49,16 +49,15 @@ public class MainTab_Health_zgf extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View myView = inflater.inflate(R.layout.view_health, container, false);
-		rootView = myView;
-		ctx = myView.getContext();
+		rootView = inflater.inflate(R.layout.view_health, container, false);
+		ctx = rootView.getContext();
 		// The handler is looked up by this string, so renaming updateFlag stops delivery without a
 		// compile error. onDestroyView unregisters it.
 		EventBus.getDefault().register(this, "updateFlag", Event_Health.class);
 		initView();
 		initEvent();
 		initData();
-		return myView;
+		return rootView;
 	}
 
 	private void initView() {

@@ -55,9 +55,8 @@ public class MainTab_Index extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View myView = inflater.inflate(R.layout.view_index, container, false);
-		ctx = myView.getContext();
-		rootView = myView;
+		rootView = inflater.inflate(R.layout.view_index, container, false);
+		ctx = rootView.getContext();
 		// The method is registered by the name prefix "updateReadFlag". With EventBus the
 		// MainThread suffix on updateReadFlagMainThread delivers the event on the UI thread, where
 		// initData may touch views.
