@@ -34,7 +34,7 @@ public class MainTab_Health_zgf extends BaseFragment {
 	private RelativeLayout layout_empty;
 	private TextView txt_empty;
 	private List<HealthNews_Info> notifyInfos = null;
-	private HealthNews_Adapter_zgf health_Msg_Any_Adapter;
+	private HealthNews_Adapter_zgf healthNews_Adapter;
 	private Context ctx;
 	private TextView txt_include_Title;
 
@@ -49,16 +49,15 @@ public class MainTab_Health_zgf extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View myView = inflater.inflate(R.layout.view_health, container, false);
-		rootView = myView;
-		ctx = myView.getContext();
+		rootView = inflater.inflate(R.layout.view_health, container, false);
+		ctx = rootView.getContext();
 		// The handler is looked up by this string, so renaming updateFlag stops delivery without a
 		// compile error. onDestroyView unregisters it.
 		EventBus.getDefault().register(this, "updateFlag", Event_Health.class);
 		initView();
 		initEvent();
 		initData();
-		return myView;
+		return rootView;
 	}
 
 	private void initView() {
@@ -84,12 +83,12 @@ public class MainTab_Health_zgf extends BaseFragment {
 		lv_msg_any.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent it = new Intent(ctx, Health_DetailActivity_zgf.class);
-				// arg2 is used directly as the index into notifyInfos because no header view is
+				// position is used directly as the index into notifyInfos because no header view is
 				// added to this list.
-				HealthNews_Info notifyInfo = notifyInfos.get(arg2);
+				HealthNews_Info notifyInfo = notifyInfos.get(position);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("notifyInfo", notifyInfo);
 				it.putExtras(bundle);
@@ -143,8 +142,8 @@ public class MainTab_Health_zgf extends BaseFragment {
 		// An empty result hides the list and shows layout_empty. The previous adapter stays
 		// attached but is hidden.
 		if (notifyInfos.size() > 0) {
-			health_Msg_Any_Adapter = new HealthNews_Adapter_zgf(ctx, notifyInfos);
-			lv_msg_any.setAdapter(health_Msg_Any_Adapter);
+			healthNews_Adapter = new HealthNews_Adapter_zgf(ctx, notifyInfos);
+			lv_msg_any.setAdapter(healthNews_Adapter);
 			lv_msg_any.setVisibility(View.VISIBLE);
 			layout_empty.setVisibility(View.GONE);
 		} else {

@@ -32,7 +32,7 @@ import java.util.List;
 public class MainTab_Index extends BaseFragment {
 
 	/**
-	 * Only LOAD_MORE_SUCCESS and LOAD_NEW_INFO are sent by the shown code. The other cases do
+	 * Only LOAD_MORE_SUCCESS and LOAD_NEW_INFO are sent by this class. The other cases do
 	 * nothing.
 	 */
 	private static final int INTERNET_FAILURE = -1;
@@ -49,15 +49,14 @@ public class MainTab_Index extends BaseFragment {
 	RTPullListView pullListView;
 	RelativeLayout footerView;
 	Index_History_Any_Adapter history_Any_Adapter;
-	List<AskInfo> stus = null;
+	List<AskInfo> askInfos = null;
 	ProgressBar moreProgressBar;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View myView = inflater.inflate(R.layout.view_index, container, false);
-		ctx = myView.getContext();
-		rootView = myView;
+		rootView = inflater.inflate(R.layout.view_index, container, false);
+		ctx = rootView.getContext();
 		// The method is registered by the name prefix "updateReadFlag". With EventBus the
 		// MainThread suffix on updateReadFlagMainThread delivers the event on the UI thread, where
 		// initData may touch views.
@@ -124,12 +123,12 @@ public class MainTab_Index extends BaseFragment {
 
 		pullListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent in = new Intent(ctx, AskingActivity.class);
-				// Positions are shifted by one relative to stus: list position 1 maps to stus
+				// Positions are shifted by one relative to askInfos: list position 1 maps to askInfos
 				// index 0.
-				AskInfo askInfoTemp = stus.get(arg2 - 1);
+				AskInfo askInfoTemp = askInfos.get(position - 1);
 				in.putExtra("ask_id", askInfoTemp.getAsk_id());
 				// The null check comes first so the comparison never unboxes null. A positive
 				// session id reopens that session with its doctor; otherwise the question text is
@@ -206,25 +205,25 @@ public class MainTab_Index extends BaseFragment {
 	private void initData() {
 		// An empty list is created when none exists, so BindData can call size() when nobody is
 		// logged in.
-		if (stus == null) {
-			stus = new ArrayList<AskInfo>();
+		if (askInfos == null) {
+			askInfos = new ArrayList<AskInfo>();
 		}
 		if (!KApplication.hasLoginInfo()) {
 			BindData();
 		} else {
-			// When logged in, stus is replaced by the list stored for this user id.
-			stus = AskDataManager.getInstanct().getListFromApp(
+			// When logged in, askInfos is replaced by the list stored for this user id.
+			askInfos = AskDataManager.getInstanct().getListFromApp(
 					KApplication.loginInfo.getUser_id());
 			BindData();
 		}
 	}
 
 	void BindData() {
-		if (stus.size() == 0) {
+		if (askInfos.size() == 0) {
 			pullListView.setVisibility(View.GONE);
 			txtEmpty.setVisibility(View.VISIBLE);
 		} else {
-			history_Any_Adapter = new Index_History_Any_Adapter(ctx, stus);
+			history_Any_Adapter = new Index_History_Any_Adapter(ctx, askInfos);
 			pullListView.setAdapter(history_Any_Adapter);
 			pullListView.setVisibility(View.VISIBLE);
 			txtEmpty.setVisibility(View.GONE);
