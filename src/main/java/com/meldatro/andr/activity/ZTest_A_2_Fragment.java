@@ -39,8 +39,8 @@ public class ZTest_A_2_Fragment extends Fragment {
 	ColorStateList myCSL_on = null;
 
 	View.OnClickListener image_OnClickListener = new View.OnClickListener() {
-		public void onClick(View paramView) {
-			int id = paramView.getId();
+		public void onClick(View v) {
+			int id = v.getId();
 			// Set before clearCheck() so the check-change listener can see it; only that listener
 			// resets it.
 			isDeleteImageFlag = true;
@@ -73,7 +73,7 @@ public class ZTest_A_2_Fragment extends Fragment {
 			}
 			// The tapped X is hidden last. It shows again only when its group gets a new
 			// selection.
-			paramView.setVisibility(View.GONE);
+			v.setVisibility(View.GONE);
 			// Clearing the last choice leaves the page unanswered.
 			isDisplayImageFlag = r_group_test1x1.getCheckedRadioButtonId() != -1 || r_group_test2x1.getCheckedRadioButtonId() != -1
 					|| r_group_test3x1.getCheckedRadioButtonId() != -1 || r_group_test4x1.getCheckedRadioButtonId() != -1
@@ -87,15 +87,15 @@ public class ZTest_A_2_Fragment extends Fragment {
 	 * raised by cleanAllCheck return early and do not undo this.
 	 */
 	View.OnClickListener layout_OnClickListener = new View.OnClickListener() {
-		public void onClick(View paramView) {
-			int i = paramView.getId();
+		public void onClick(View v) {
+			int id = v.getId();
 			isNoAbnormal = false;
-			if (i == layout_test6x.getId()) {
+			if (id == layout_test6x.getId()) {
 				cleanAllCheck();
 				cleanAllColor();
 				cleanAllDelete();
 				txt_test6x0.setTextColor(myCSL_on);
-				paramView.setBackgroundDrawable(btnDrawable_select);
+				v.setBackgroundDrawable(btnDrawable_select);
 				isNoAbnormal = true;
 				isDisplayImageFlag = false;
 			}
@@ -105,11 +105,11 @@ public class ZTest_A_2_Fragment extends Fragment {
 
 	// RadioGroupListener
 	RadioGroup.OnCheckedChangeListener rGroup_OnCheckedChangeListener = new RadioGroup.OnCheckedChangeListener() {
-		public void onCheckedChanged(RadioGroup paramRadioGroup,
-				int paramInt) {
+		public void onCheckedChanged(RadioGroup group,
+				int checkedId) {
 			// clearCheck() reports -1 here; returning keeps a cleared group from highlighting its
 			// row again or dropping the test6x row.
-			if (paramInt == -1) {
+			if (checkedId == -1) {
 				return;
 			}
 			// The X tap's own clearCheck first reports the id it unchecks, then -1. That first
@@ -127,23 +127,23 @@ public class ZTest_A_2_Fragment extends Fragment {
 
 			// Reset by a click on the test6x row, or by an X that clears the last choice.
 			isDisplayImageFlag = true;
-			if (paramRadioGroup.getId() == r_group_test1x1.getId()) {
+			if (group.getId() == r_group_test1x1.getId()) {
 				image1x.setVisibility(View.VISIBLE);
 				layout_test1x.setBackgroundDrawable(btnDrawable_select);
 				txt_test1x0.setTextColor(myCSL_on);
-			} else if (paramRadioGroup.getId() == r_group_test2x1.getId()) {
+			} else if (group.getId() == r_group_test2x1.getId()) {
 				image2x.setVisibility(View.VISIBLE);
 				layout_test2x.setBackgroundDrawable(btnDrawable_select);
 				txt_test2x0.setTextColor(myCSL_on);
-			} else if (paramRadioGroup.getId() == r_group_test3x1.getId()) {
+			} else if (group.getId() == r_group_test3x1.getId()) {
 				image3x.setVisibility(View.VISIBLE);
 				layout_test3x.setBackgroundDrawable(btnDrawable_select);
 				txt_test3x0.setTextColor(myCSL_on);
-			} else if (paramRadioGroup.getId() == r_group_test4x1.getId()) {
+			} else if (group.getId() == r_group_test4x1.getId()) {
 				image4x.setVisibility(View.VISIBLE);
 				layout_test4x.setBackgroundDrawable(btnDrawable_select);
 				txt_test4x0.setTextColor(myCSL_on);
-			} else if (paramRadioGroup.getId() == r_group_test5x1.getId()) {
+			} else if (group.getId() == r_group_test5x1.getId()) {
 				image5x.setVisibility(View.VISIBLE);
 				layout_test5x.setBackgroundDrawable(btnDrawable_select);
 				txt_test5x0.setTextColor(myCSL_on);
@@ -189,13 +189,13 @@ public class ZTest_A_2_Fragment extends Fragment {
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, Bundle paramBundle) {
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
 
 		// attachToRoot is false because the fragment manager adds the returned view to the
 		// container.
-		rootView = paramLayoutInflater.inflate(R.layout.z_ac_test_a_2,
-				paramViewGroup, false);
+		rootView = inflater.inflate(R.layout.z_ac_test_a_2,
+				container, false);
 		// ctx must be set before initView, which loads drawables and colours through it.
 		ctx = rootView.getContext();
 
