@@ -209,15 +209,15 @@ public class ZTest1Activity extends BaseActivity {
 
 	void setViewTextColor(TextView txt_View, int on_out) {
 
-		Resources resource = (Resources) getBaseContext().getResources();
+		Resources resource = getBaseContext().getResources();
 
 		ColorStateList csl;
 
 		if (on_out == -1) {
-			csl = (ColorStateList) resource
+			csl = resource
 					.getColorStateList(R.color.test_txt_out);
 		} else {
-			csl = (ColorStateList) resource
+			csl = resource
 					.getColorStateList(R.color.test_txt_on);
 		}
 

@@ -118,8 +118,8 @@ public class ZTest_C_4_Fragment extends Fragment {
         btnDrawable_unselect = resources.getDrawable(R.drawable.shape_5_test_unselect);
 
         resource = ctx.getApplicationContext().getResources();
-        csl_out = (ColorStateList) resource.getColorStateList(R.color.test_txt_out);
-        csl_on = (ColorStateList) resource.getColorStateList(R.color.test_txt_on);
+        csl_out = resource.getColorStateList(R.color.test_txt_out);
+        csl_on = resource.getColorStateList(R.color.test_txt_on);
         
         image1x = (LinearLayout) rootView.findViewById(R.id.image1x);
         image2x = (LinearLayout) rootView.findViewById(R.id.image2x);
@@ -193,7 +193,7 @@ public class ZTest_C_4_Fragment extends Fragment {
         @Override
         public void onClick(View v) {
             // Every delete icon shares this listener, so the view id picks the row to reset.
-            int id = (int) v.getId();
+            int id = v.getId();
             // Set before clearCheck() so the listener knows the change came from a delete click.
             deleteFlagBoolean = true;
             
@@ -252,7 +252,7 @@ public class ZTest_C_4_Fragment extends Fragment {
     OnClickListener layout_OnClickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            int id = (int) v.getId();
+            int id = v.getId();
             // Any click here first drops the "none" state; only the test7x branch sets it back.
             noAbnormal = false;
             
