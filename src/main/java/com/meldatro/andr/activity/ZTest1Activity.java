@@ -230,9 +230,7 @@ public class ZTest1Activity extends BaseActivity {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			if (checkedId != -1) {
-				int ii = group.getCheckedRadioButtonId();
-
-				checkRadioButtonId = ii;
+				checkRadioButtonId = group.getCheckedRadioButtonId();
 			}
 
 		}

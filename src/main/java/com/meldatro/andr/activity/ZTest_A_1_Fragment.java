@@ -112,7 +112,6 @@ public class ZTest_A_1_Fragment extends Fragment {
             // selection. Any real answer turns noAbnormal off, so the two flags are never true at
             // the same time.
             if (checkedId != -1) {
-                int checkRadioButtonId = group.getCheckedRadioButtonId();
                 selectFlagBoolean = true;
                 noAbnormal = false;
             }

@@ -125,7 +125,6 @@ public class ZTest_C_6_Fragment extends Fragment {
             //获取变更后的选中项的ID
             if (radioButtonId != -1) {
                 //       选中了组中的一个,
-                int radioButtonId0 = radioGroup.getCheckedRadioButtonId();
                 // Only a real check gets here. The -1 from clearCheck is ignored.
                 selectFlagBoolean = true;
                 noAbnormal = false;
