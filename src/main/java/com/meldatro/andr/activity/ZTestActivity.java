@@ -539,7 +539,7 @@ public class ZTestActivity extends BaseActivity {
 	 * Expects the accumulated result, which is never null here because onOther creates it before
 	 * any answer is added.
 	 */
-	void GoResult(Test_EnInfo iifoEnInfo){
+	void GoResult(Test_EnInfo test_EnInfo){
 		
 		Intent intent=new Intent();
 		intent.setClass(ctx, ZTestResultActivity.class);
@@ -547,11 +547,11 @@ public class ZTestActivity extends BaseActivity {
 		Bundle bd=new Bundle();
 		// Overwrites the page index in the accumulated object with the branch number taken from
 		// the first page.
-		iifoEnInfo.setS_page_index(testBatch);
+		test_EnInfo.setS_page_index(testBatch);
 		
 		// The key must match the one the result activity reads the extra with.
-		bd.putSerializable("test_result_data", iifoEnInfo);
-		logx(iifoEnInfo);
+		bd.putSerializable("test_result_data", test_EnInfo);
+		logx(test_EnInfo);
 		
 		intent.putExtras(bd);
 		startActivity(intent);
