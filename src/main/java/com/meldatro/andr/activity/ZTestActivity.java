@@ -99,8 +99,7 @@ public class ZTestActivity extends BaseActivity {
 		
 		initView();
 		initFraments();
-		// initFraments must run first. If the tag is missing, showFragment does nothing and
-		// current_fragment stays empty.
+		// initFraments must run first: showFragment does nothing for a tag that is not in the map.
 		showFragment(tagA_1);
 		current_fragment=tagA_1;
 
