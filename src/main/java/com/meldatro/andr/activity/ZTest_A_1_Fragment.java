@@ -108,9 +108,9 @@ public class ZTest_A_1_Fragment extends Fragment {
     RadioGroup.OnCheckedChangeListener rGroup_OnCheckedChangeListener = new RadioGroup.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
-            // clearCheck reports -1 here. Ignoring it stops closeAllLayout from counting as a
-            // selection. Any real answer turns noAbnormal off, so the two flags are never true at
-            // the same time.
+            // clearCheck reports the id it unchecks, then -1. The row click resets both flags after
+            // closeAllLayout, so clearing does not count as a selection. Any real answer turns
+            // noAbnormal off, so the two flags are never true at the same time.
             if (checkedId != -1) {
                 selectFlagBoolean = true;
                 noAbnormal = false;
@@ -286,8 +286,8 @@ public class ZTest_A_1_Fragment extends Fragment {
         r_group_test5x1.setVisibility(View.GONE);
         r_group_test6x1.setVisibility(View.GONE);
 
-        // Clearing fires the checked-change listener with -1, which it ignores. This means the old
-        // answer is dropped without setting selectFlagBoolean.
+        // Clearing a checked group first reports its old id, which sets selectFlagBoolean; the
+        // row click resets the flags after this method.
         r_group_test1x1.clearCheck();
         r_group_test2x1.clearCheck();
         r_group_test3x1.clearCheck();

@@ -83,8 +83,8 @@ public class ZTest_A_2_Fragment extends Fragment {
 
 	/**
 	 * Only layout_test6x has this listener. The row is exclusive: every group, colour and X is
-	 * cleared before it marks itself, so getSelectTest then sets only s_pinghe. The -1 callbacks
-	 * raised by cleanAllCheck return early and do not undo this.
+	 * cleared before it marks itself, so getSelectTest then sets only s_pinghe. The callbacks
+	 * raised by cleanAllCheck come before those resets and do not undo this.
 	 */
 	View.OnClickListener layout_OnClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
@@ -107,8 +107,8 @@ public class ZTest_A_2_Fragment extends Fragment {
 	RadioGroup.OnCheckedChangeListener rGroup_OnCheckedChangeListener = new RadioGroup.OnCheckedChangeListener() {
 		public void onCheckedChanged(RadioGroup group,
 				int checkedId) {
-			// clearCheck() reports -1 here; returning keeps a cleared group from highlighting its
-			// row again or dropping the test6x row.
+			// clearCheck() ends by reporting -1 here; returning keeps that call from highlighting
+			// its row again or dropping the test6x row.
 			if (checkedId == -1) {
 				return;
 			}

@@ -179,8 +179,8 @@ public class ZTest_A_3_Fragment extends Fragment{
  		noAbnormal = false;
  		// Only layout_test6x has this listener attached.
  		if(viewId == layout_test6x.getId()){//无异常
- 			// Clearing checks first does not re-highlight rows, because each clearCheck reports
- 			// -1, which the change listener skips.
+ 			// Clearing checks first: clearCheck reports the unchecked id before -1, which
+ 			// highlights that row again until cleanAllColor and cleanAllDelete reset it.
  			cleanAllCheck();//清空所有选项
  			cleanAllColor();//清空所有字体颜色
  			cleanAllDelete();//隐藏所有delete
@@ -196,7 +196,7 @@ public class ZTest_A_3_Fragment extends Fragment{
 	
 	RadioGroup.OnCheckedChangeListener rGroup_OnCheckedChangeListener = new RadioGroup.OnCheckedChangeListener() {
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
- 		// Clears from the delete icons and from cleanAllCheck arrive here as -1 and are skipped.
+ 		// clearCheck reports the unchecked id and then -1; only the -1 is skipped here.
  		if (checkedId != -1) {//点击选项之后进行选择性的变色等操作
  			if(deleteFlagBoolean){//delete导致的onCheckedChanged，无需做变色处理
  				deleteFlagBoolean = false;

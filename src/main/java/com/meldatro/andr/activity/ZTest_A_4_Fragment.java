@@ -252,8 +252,8 @@ public class ZTest_A_4_Fragment extends Fragment {
     RadioGroup.OnCheckedChangeListener rGroup_OnCheckedChangeListener = new RadioGroup.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
-            // clearCheck reports -1 here, including the calls from cleanAllCheck and the delete
-            // icons. That way clearing never marks a row as chosen.
+            // clearCheck reports the unchecked id and then -1; only the -1 is skipped here. Row 6
+            // resets the flags and colours after its cleanAllCheck.
             if(checkedId == -1){
                 return;
             }

@@ -201,8 +201,8 @@ public class ZTest_A_5_Fragment extends Fragment {
      RadioGroup.OnCheckedChangeListener  rGroup_OnCheckedChangeListener = new RadioGroup.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(RadioGroup rGroup, int checkedId) {
-            // RadioGroup reports -1 when a group is cleared, so the clearCheck calls from
-            // cleanAllCheck and the delete icons never mark a row as chosen.
+            // A cleared group reports its unchecked id and then -1; only the -1 is skipped here.
+            // Row 5 resets the flags and colours after its cleanAllCheck.
             if (checkedId != -1) {
                 if (deleteFlagBoolean) {
                     deleteFlagBoolean = false;
@@ -267,7 +267,7 @@ public class ZTest_A_5_Fragment extends Fragment {
     * 选择消失
      */
     void cleanAllCheck(){
-        // clearCheck triggers the radio listener with -1, which it ignores.
+        // clearCheck triggers the radio listener with the unchecked id, then with -1.
         r_group_test1x1.clearCheck();
         r_group_test2x1.clearCheck();
         r_group_test3x1.clearCheck();

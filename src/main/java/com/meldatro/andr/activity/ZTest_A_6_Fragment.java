@@ -298,8 +298,8 @@ public class ZTest_A_6_Fragment extends Fragment{
 	 * 取消所有选择
 	 */
 	void cleanAllCheck() {
-		// clearCheck fires the check listener with -1, which it ignores, so clearing here does not
-		// highlight any row. The setChecked calls that follow then uncheck each button directly.
+		// clearCheck fires the check listener with the unchecked id and then -1; the caller resets
+		// the rows after this. The setChecked calls that follow then uncheck each button directly.
 		r_group_test1x1.clearCheck();
 		r_group_test2x1.clearCheck();
 		r_group_test3x1.clearCheck();
@@ -433,9 +433,9 @@ public class ZTest_A_6_Fragment extends Fragment{
 	RadioGroup.OnCheckedChangeListener rGroup_OnCheckedChangeListener = new RadioGroup.OnCheckedChangeListener() {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkId) {
-			// -1 is the id reported when a group is cleared. It is skipped so that clearing a
-			// group, whether from a delete mark or from the no-abnormality item, never marks a row
-			// as chosen.
+			// -1 is the last id reported when a group is cleared, and it is skipped. The call with
+			// the unchecked id before it is skipped after a delete mark; after the no-abnormality
+			// item, that item resets the rows and flags itself.
 			switch (checkId) {
 			// 取消选择
 			case -1:

@@ -176,8 +176,8 @@ public class ZTest_B_2_Fragment extends Fragment {
      * 清空所有的选择
      */
     void cleanAllCheck() {
-        // clearCheck reports checkedID -1, which the group listener ignores, so clearing neither
-        // highlights rows nor changes the flags.
+        // clearCheck reports the unchecked id and then -1 to the group listener; row 6 resets the
+        // rows and flags after this.
         r_group_test1x1.clearCheck();
         r_group_test2x1.clearCheck();
         r_group_test3x1.clearCheck();

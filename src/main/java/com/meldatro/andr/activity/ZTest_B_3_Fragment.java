@@ -102,8 +102,8 @@ public class ZTest_B_3_Fragment extends Fragment {
         layout_test1x.setBackgroundDrawable(btnDrawable);
         layout_test2x.setBackgroundDrawable(btnDrawable);
 
-        // Collapsing also clears the check. clearCheck reports -1, which the group listener
-        // ignores, so the caller resets the flags itself.
+        // Collapsing also clears the check. clearCheck first reports the unchecked id, which sets
+        // selectFlagBoolean, so the caller resets the flags itself.
         r_group_test1x1.setVisibility(View.GONE);
         r_group_test1x1.clearCheck();
 

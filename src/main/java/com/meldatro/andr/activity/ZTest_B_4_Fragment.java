@@ -231,8 +231,8 @@ public class ZTest_B_4_Fragment extends Fragment {
 			int id = v.getId();
 			noAbnormal = false;
 			if(id == layout_test5x.getId()){
-				// Checks are cleared before row 5 is styled. The -1 events this raises are ignored
-				// by the group listener, so they cannot undo the styling below.
+				// Checks are cleared before row 5 is styled, so the events this raises cannot undo
+				// the styling below.
 				cleanAllCheck();
 				cleanAllColor();
 				cleanAllDelete();
@@ -253,8 +253,8 @@ public class ZTest_B_4_Fragment extends Fragment {
 		
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
-			// clearCheck reports -1 here, so clearing a group, from a delete click or from
-			// choosing row 5, never restyles a row or raises selectFlagBoolean.
+			// clearCheck reports the unchecked id and then -1; only the -1 is skipped here. Row 5
+			// restyles the rows and lowers selectFlagBoolean after its clearing.
 			if(checkedId != -1){//有选中按钮时
 				// A delete click raises this flag before clearing its group. The next event with a
 				// real checked id only lowers it again and changes no styling.

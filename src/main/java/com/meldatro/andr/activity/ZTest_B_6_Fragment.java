@@ -196,8 +196,8 @@ public class ZTest_B_6_Fragment extends Fragment {
 			// Reset first, so only a click on test5x leaves noAbnormal true.
 			noAbnormal = false;
 			if (vid == layout_test5x.getId()) {
-				// Clearing the checks fires the group listener with -1, which is ignored, so no
-				// row is highlighted again here.
+				// Clearing the checks fires the group listener with the unchecked id, then -1; the
+				// lines below reset whatever that highlights.
 				cleanAllCheck();
 				cleanAllColor();
 				cleanAllDelete();
@@ -213,7 +213,7 @@ public class ZTest_B_6_Fragment extends Fragment {
 	
 	RadioGroup.OnCheckedChangeListener rGroup_OnCheckedChangeListener = new RadioGroup.OnCheckedChangeListener() {
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
-			// clearCheck, called from delete and from cleanAllCheck, reports -1. That must not
+			// clearCheck, called from delete and from cleanAllCheck, ends with -1. That must not
 			// re-highlight a row or deselect test5x.
 			if(checkedId != -1){
 				// Set by a delete click; its clearCheck reports the unchecked id here before -1,

@@ -343,8 +343,8 @@ public class ZTest_C_2_Fragment extends Fragment {
 	    }
 	  void cleanAllCheck()
 	    {
-	    	// clearCheck fires the group listener with -1 once per group, and that listener
-	    	// ignores it. Each button is then unchecked directly as well.
+	    	// clearCheck fires the group listener with the unchecked id and then -1; the test6x
+	    	// click resets the rows after this. Each button is then unchecked directly as well.
 	    	r_group_test1x1.clearCheck();
 	    	r_group_test2x1.clearCheck();
 	    	r_group_test3x1.clearCheck();

@@ -201,8 +201,8 @@ public class ZTest_C_4_Fragment extends Fragment {
             case R.id.image1x:
                 layout_test1x.setBackgroundDrawable(btnDrawable_unselect);
                 txt_test1x0.setTextColor(csl_out);
-                // clearCheck() reports id -1, which the check listener ignores, so this row is not
-                // restyled as selected again.
+                // clearCheck() first reports the unchecked id, which the check listener skips while
+                // the delete flag is set, so this row is not restyled as selected again.
                 r_group_test1x1.clearCheck();
                 break;
 
@@ -257,8 +257,8 @@ public class ZTest_C_4_Fragment extends Fragment {
             noAbnormal = false;
             
             if(id == layout_test7x.getId()){
-                // Clear the checks before recoloring; each clearCheck() reports -1, which the
-                // check listener ignores.
+                // Clear the checks before recoloring, which resets what clearCheck()'s report of
+                // the unchecked id highlights.
                 cleanAllCheck();
                 cleanAllColor();
                 cleanAllDelete();
@@ -279,8 +279,7 @@ public class ZTest_C_4_Fragment extends Fragment {
     OnCheckedChangeListener rGroup_OnCheckedChangeListener = new OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
-            // -1 is what clearCheck() reports; skipping it keeps resets from marking a row
-            // selected.
+            // clearCheck() reports the unchecked id and then -1; only the -1 is skipped here.
             if(checkedId != -1){
                 // While the delete flag is set, this real check change only clears the flag and
                 // restyles nothing.

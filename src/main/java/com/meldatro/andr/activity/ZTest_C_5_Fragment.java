@@ -215,7 +215,7 @@ public class ZTest_C_5_Fragment extends Fragment {
             // Order matters: cleanAllColor also resets test5x to shape_5, so its on color and
             // select background must come after.
             if (id == layout_test5x.getId()) {
-                // These clearCheck calls reach the group listener as -1 and are ignored there.
+                // These clearCheck calls reach the group listener with the unchecked id, then -1.
                 cleanAllCheck();
                 cleanAllColor();
                 cleanAllDelete();

@@ -125,7 +125,8 @@ public class ZTest_C_6_Fragment extends Fragment {
             //获取变更后的选中项的ID
             if (radioButtonId != -1) {
                 //       选中了组中的一个,
-                // Only a real check gets here. The -1 from clearCheck is ignored.
+                // closeAllLayout's clearCheck also gets here with the unchecked id; the row click
+                // resets the flags after it. The -1 from clearCheck is ignored.
                 selectFlagBoolean = true;
                 noAbnormal = false;
             }
