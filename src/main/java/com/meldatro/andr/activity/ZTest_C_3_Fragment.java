@@ -125,10 +125,10 @@ public class ZTest_C_3_Fragment extends Fragment{
 		
 		@Override
 		public void onClick(View v) {
-			int type = v.getId();
+			int id = v.getId();
 			// Set before clearCheck() so the listener can tell this clear from a user's check.
 			deleteFlagBoolean=true;
-			switch (type) {
+			switch (id) {
 			case R.id.image1x:
 				layout_test1x.setBackgroundDrawable(btnDrawable_unselect);
 				txt_test1x0.setTextColor(csl_out);
