@@ -118,8 +118,8 @@ public class ZTest_C_4_Fragment extends Fragment {
         btnDrawable_unselect = resources.getDrawable(R.drawable.shape_5_test_unselect);
 
         resource = ctx.getApplicationContext().getResources();
-        csl_out = (ColorStateList) resource.getColorStateList(R.color.test_txt_out);
-        csl_on = (ColorStateList) resource.getColorStateList(R.color.test_txt_on);
+        csl_out = resource.getColorStateList(R.color.test_txt_out);
+        csl_on = resource.getColorStateList(R.color.test_txt_on);
         
         image1x = (LinearLayout) rootView.findViewById(R.id.image1x);
         image2x = (LinearLayout) rootView.findViewById(R.id.image2x);
@@ -193,7 +193,7 @@ public class ZTest_C_4_Fragment extends Fragment {
         @Override
         public void onClick(View v) {
             // Every delete icon shares this listener, so the view id picks the row to reset.
-            int id = (int) v.getId();
+            int id = v.getId();
             // Set before clearCheck() so the listener knows the change came from a delete click.
             deleteFlagBoolean = true;
             
@@ -201,8 +201,8 @@ public class ZTest_C_4_Fragment extends Fragment {
             case R.id.image1x:
                 layout_test1x.setBackgroundDrawable(btnDrawable_unselect);
                 txt_test1x0.setTextColor(csl_out);
-                // clearCheck() reports id -1, which the check listener ignores, so this row is not
-                // restyled as selected again.
+                // clearCheck() first reports the unchecked id, which the check listener skips while
+                // the delete flag is set, so this row is not restyled as selected again.
                 r_group_test1x1.clearCheck();
                 break;
 
@@ -252,13 +252,13 @@ public class ZTest_C_4_Fragment extends Fragment {
     OnClickListener layout_OnClickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            int id = (int) v.getId();
+            int id = v.getId();
             // Any click here first drops the "none" state; only the test7x branch sets it back.
             noAbnormal = false;
             
             if(id == layout_test7x.getId()){
-                // Clear the checks before recoloring; each clearCheck() reports -1, which the
-                // check listener ignores.
+                // Clear the checks before recoloring, which resets what clearCheck()'s report of
+                // the unchecked id highlights.
                 cleanAllCheck();
                 cleanAllColor();
                 cleanAllDelete();
@@ -279,8 +279,7 @@ public class ZTest_C_4_Fragment extends Fragment {
     OnCheckedChangeListener rGroup_OnCheckedChangeListener = new OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
-            // -1 is what clearCheck() reports; skipping it keeps resets from marking a row
-            // selected.
+            // clearCheck() reports the unchecked id and then -1; only the -1 is skipped here.
             if(checkedId != -1){
                 // While the delete flag is set, this real check change only clears the flag and
                 // restyles nothing.
