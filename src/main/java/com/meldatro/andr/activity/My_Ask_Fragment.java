@@ -49,7 +49,7 @@ public class My_Ask_Fragment extends BaseFragment {
     private RTPullListView pullListView;
     private TextView txt_empty;
 
-    private List<AskHistoryInfo> stus;
+    private List<AskHistoryInfo> askHistoryInfos;
     private RelativeLayout footerView;
     private ProgressBar moreProgressBar;
     private Integer pageIndex = 1;
@@ -92,7 +92,7 @@ public class My_Ask_Fragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent in = new Intent(ctx, AskingActivity.class);
-                AskHistoryInfo info = stus.get(position - 1);
+                AskHistoryInfo info = askHistoryInfos.get(position - 1);
                 in.putExtra("ask_id", info.getAsk_id());
                 if (info.getSession_id()!=null && info.getSession_id() > 0) {
                     in.putExtra("SessionId", info.getSession_id());
@@ -157,8 +157,8 @@ public class My_Ask_Fragment extends BaseFragment {
     }
 
     void bindData() {
-        if (stus.size() > 0) {
-            my_Ask_Any_Adapter = new My_Ask_Any_Adapter(ctx, stus);
+        if (askHistoryInfos.size() > 0) {
+            my_Ask_Any_Adapter = new My_Ask_Any_Adapter(ctx, askHistoryInfos);
             pullListView.setAdapter(my_Ask_Any_Adapter);
             pullListView.setVisibility(View.VISIBLE);
             txt_empty.setVisibility(View.GONE);
@@ -208,9 +208,9 @@ public class My_Ask_Fragment extends BaseFragment {
                 if (_JsonModel.get_resultCode() == 1000) {
                     List<AskHistoryInfo> list = AskHistoryDataManager.getInstanct().loadList(_JsonModel.get_data());
                     if (pageIndex > 1)
-                        stus.addAll(list);
+                        askHistoryInfos.addAll(list);
                     else
-                        stus = list;
+                        askHistoryInfos = list;
                     bindData();
                 } else {
                     MessageShow("数据读取异常：" + _JsonModel.get_error());
